@@ -106,14 +106,11 @@ public class App extends Application {
                 }
                 startActivity(intent);
             }
-        });
-        UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler(){
             @Override
             public void dealWithCustomAction(Context context, UMessage msg) {
                 Toast.makeText(context, msg.custom, Toast.LENGTH_LONG).show();
             }
-        };
-        mPushAgent.setNotificationClickHandler(notificationClickHandler);
+        });
     }
 
     public static App getInstance() {

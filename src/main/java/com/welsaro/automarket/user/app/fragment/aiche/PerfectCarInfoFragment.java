@@ -209,10 +209,10 @@ public class PerfectCarInfoFragment extends BaseFragment {
 			showPopupWindow(v);
 			break;
 		case R.id.perfect_carinfo_chepaihao:
-			startFragment(new CarFrameNumberFragment(this));
+			startFragment(new LicensePlateNumberFragment(this));
 			break;
 		case R.id.perfect_carinfo_chejiahao:
-			startFragment(new LicensePlateNumberFragment(this));
+			startFragment(new CarFrameNumberFragment(this));
 			break;
 		case R.id.carinfo_takephoto:
 			dismissPopupWindow();
@@ -316,13 +316,13 @@ public class PerfectCarInfoFragment extends BaseFragment {
 		case XS:
 			res_xs.setImageResource(R.drawable.ic_perfect_carinfo_ok);
 			model.drivinglicense = path;
-			params.addBodyParameter("golicense", new File(path), "image/jpeg");
+			params.addBodyParameter("drivinglicense", new File(path), "image/jpeg");
 			updateCarInfo(params, 1);
 			break;
 		case JS:
 			res_js.setImageResource(R.drawable.ic_perfect_carinfo_ok);
 			model.golicense = path;
-			params.addBodyParameter("drivinglicense", new File(path),
+			params.addBodyParameter("golicense", new File(path),
 					"image/jpeg");
 			updateCarInfo(params, 2);
 			break;

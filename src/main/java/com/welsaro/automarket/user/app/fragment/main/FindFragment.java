@@ -77,6 +77,10 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
         findView_header();
         findView_rank1();
         findView_rank2();
+        for (int id : new int[]{R.id.find_funlive, R.id.find_self_driving_tour, R.id.find_mycar_show,
+                R.id.find_friend_car_show, R.id.find_where_friends, R.id.find_nothanks, R.id.find_rank}) {
+            contentView.findViewById(id).setOnClickListener(this);
+        }
     }
 
 

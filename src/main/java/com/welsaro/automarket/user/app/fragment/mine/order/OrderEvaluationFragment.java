@@ -366,6 +366,7 @@ public class OrderEvaluationFragment extends BaseFragment
 					public void onClick(View v)
 					{
 						list1.remove(position);
+						images.remove(position);
 						notifyDataSetChanged();
 					}
 				});

@@ -55,7 +55,7 @@ public class ShowOrderEvaluationFragment extends BaseFragment
 			{
 				Intent intent = new Intent(context,ShowImgActivity.class);
 				intent.putStringArrayListExtra("urls", (ArrayList<String>) evaluation.evaluateImgs);
-				intent.putExtra("pageIndex",position+1);
+				intent.putExtra("pageIndex",position);
 				startActivity(intent);
 			}
 		});
