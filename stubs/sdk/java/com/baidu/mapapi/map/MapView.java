@@ -1,0 +1,33 @@
+// Stand-in for the Baidu map SDK (MapView, the map renderer), which can't be had here: an empty view holding a
+// BaiduMap that keeps overlays and status but draws nothing.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+	private final BaiduMap map = new BaiduMap();
+
+	public MapView(Context context) {
+		super(context);
+	}
+
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public BaiduMap getMap() {
+		return map;
+	}
+
+	public void showScaleControl(boolean show) {}
+
+	public void showZoomControls(boolean show) {}
+
+	public void onResume() {}
+
+	public void onPause() {}
+
+	public void onDestroy() {}
+}
