@@ -11,7 +11,6 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -105,7 +104,15 @@ public class ShopServer {
             return t;
         }));
         s.http.createContext("/", s::handle);
-        s.http.start();
+        // Started from a daemon thread, so the dispatcher thread is a daemon too and never holds the JVM open.
+        Thread t = new Thread(s.http::start);
+        t.setDaemon(true);
+        t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         return s;
     }
 

@@ -13,13 +13,13 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
 import java.io.InterruptedIOException;
+import java.util.concurrent.TimeUnit;
 
 public class HttpUtils_2 {
 	private final DefaultHttpClient client = new DefaultHttpClient(new PoolingClientConnectionManager());
@@ -37,12 +37,12 @@ public class HttpUtils_2 {
 	}
 
 	public void send(HttpRequest.HttpMethod method, String url, RequestParams params, final RequestCallBack<String> callBack) {
-		final HttpUriRequest request = (params == null ? new RequestParams() : params).toRequest(method, target(url));
+		final RequestParams form = params == null ? new RequestParams() : params;
 		final Handler main = new Handler(Looper.getMainLooper());
 		Thread t = new Thread(() -> {
 			Runnable answer;
 			try {
-				HttpResponse res = client.execute(request);
+				HttpResponse res = client.execute(form.toRequest(method, target(url)));
 				int code = res.getStatusLine().getStatusCode();
 				String body = res.getEntity() == null ? "" : EntityUtils.toString(res.getEntity(), "UTF-8");
 				if (code < 300) {
@@ -56,6 +56,7 @@ public class HttpUtils_2 {
 			} catch (Exception e) {
 				answer = () -> callBack.onFailure(new HttpException(0, e.toString()), e.toString());
 			}
+			client.getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
 			main.post(answer);
 		});
 		t.setDaemon(true);

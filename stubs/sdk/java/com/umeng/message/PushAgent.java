@@ -1,5 +1,5 @@
 // Stand-in for the Umeng push SDK (PushAgent), which can't be had here: one agent per app that registers with a new
-// id, keeps aliases in memory and keeps the handlers it is given, so a test can deliver a notification click.
+// id, keeps aliases in memory and keeps the click handler it is given, so a test can deliver a notification click.
 package com.umeng.message;
 
 import android.content.Context;
@@ -16,7 +16,6 @@ public class PushAgent {
 	private final Map<String, String> aliases = new HashMap<>();
 	private boolean enabled;
 	private String registrationId;
-	private UmengMessageHandler messageHandler;
 	private UmengNotificationClickHandler clickHandler;
 
 	private PushAgent(Context app) {
@@ -76,13 +75,7 @@ public class PushAgent {
 		return aliases.get(aliasType);
 	}
 
-	public void setMessageHandler(UmengMessageHandler handler) {
-		messageHandler = handler;
-	}
-
-	public UmengMessageHandler getMessageHandler() {
-		return messageHandler;
-	}
+	public void setMessageHandler(UmengMessageHandler handler) {}
 
 	public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
 		clickHandler = handler;

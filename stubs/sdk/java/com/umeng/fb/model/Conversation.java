@@ -11,17 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Conversation {
-	private final List<Reply> replies = new ArrayList<>();
 	private final List<Reply> pending = new ArrayList<>();
 
 	public void addUserReply(String content) {
-		Reply reply = new Reply(content);
-		replies.add(reply);
-		pending.add(reply);
-	}
-
-	public List<Reply> getReplyList() {
-		return replies;
+		pending.add(new Reply(content));
 	}
 
 	public void sync(final SyncListener listener) {

@@ -14,6 +14,7 @@ import com.welsaro.automarket.user.app.fragment.base.BaseFragment;
 import com.welsaro.automarket.user.app.http.BaseCallBack;
 import com.welsaro.automarket.user.app.http.api.BaseApi;
 import com.welsaro.automarket.user.app.http.api.Config;
+import com.welsaro.automarket.user.app.http.model.BaseModel;
 import com.welsaro.automarket.user.app.http.model.mine.EvaluationModel;
 import com.welsaro.automarket.user.app.http.model.mine.OrderPageModel;
 import com.welsaro.automarket.user.app.utils.PreferenceUtils;
@@ -91,16 +92,30 @@ public class OrderDetailsWebFragment extends BaseFragment
 				{
 					evaluation = ((EvaluationModel) obj).evaluation;
 				}
-				if (evaluation != null)
-				{
-					setRightTextInBar("查看评价", R.color.white);
-				}
-				else if (orderItem.stage == 1)
-				{
-					setRightTextInBar("评价", R.color.white);
-				}
+				showEvaluationState();
+			}
+
+			@Override
+			public void onfailure(BaseModel model)
+			{
+				super.onfailure(model);
+				// 没有评价时后台返回失败
+				showEvaluationState();
 			}
 		});
+	}
+
+	private void showEvaluationState()
+	{
+		if (evaluation != null)
+		{
+			setRightTextInBar("查看评价", R.color.white);
+		}
+		else if (orderItem.stage == 1)
+		{
+			// 已消费的订单可以评价
+			setRightTextInBar("评价", R.color.white);
+		}
 	}
 
 	@Override

@@ -122,7 +122,7 @@ public class ShowOrderEvaluationFragment extends BaseFragment
 		params.addBodyParameter("am_token", PreferenceUtils.getAm_token());
 		params.addBodyParameter("storeId", evaluation.storeId);
 		BaseApi.send(HttpRequest.HttpMethod.POST, "http://server.automarket.example/app/shop/main.php?op=thankstore",
-				params,new BaseCallBack()
+				params,new BaseCallBack<BaseModel>()
 				{
 					@Override
 					public void onsuccess(Object obj)
