@@ -94,6 +94,22 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** One of MainActivity's private tab fragments, by field name (homeFragment, mineFragment...). */
+	@SuppressWarnings("unchecked")
+	protected <T> T tab(String field) {
+		try {
+			java.lang.reflect.Field f = MainActivity.class.getDeclaredField(field);
+			f.setAccessible(true);
+			return (T) f.get(main);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	protected String toast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
 	protected String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
