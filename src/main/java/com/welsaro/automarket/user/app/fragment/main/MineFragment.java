@@ -160,10 +160,11 @@ public class MineFragment extends BaseFragment {
 						e.printStackTrace();
 					}
 				} else if (baseModel.code == 10001) {
-					// A rejected token clears both the login model and the token, then drops the
-					// screen to the logged-out state.
+					// A rejected token clears the login model, the token and the cached profile, then
+					// drops the screen to the logged-out state.
 					PreferenceUtils.setLoginModel(null);
 					PreferenceUtils.setAm_token("");
+					PreferenceUtils.setUserInfo(null);
 					updateUI_NOUserInfo();
 				}
 				dismissProgressDialog();

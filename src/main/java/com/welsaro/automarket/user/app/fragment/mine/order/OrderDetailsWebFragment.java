@@ -107,6 +107,11 @@ public class OrderDetailsWebFragment extends BaseFragment
 
 	private void showEvaluationState()
 	{
+		// 已离开本页面时不再更新标题栏
+		if (!isAdded())
+		{
+			return;
+		}
 		if (evaluation != null)
 		{
 			setRightTextInBar("查看评价", R.color.white);

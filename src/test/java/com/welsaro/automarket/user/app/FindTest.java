@@ -1,0 +1,269 @@
+package com.welsaro.automarket.user.app;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.welsaro.automarket.user.app.fragment.find.NoThanksFragment;
+import com.welsaro.automarket.user.app.fragment.find.PostListFragment;
+import com.welsaro.automarket.user.app.fragment.find.PostsDetailsFragment;
+import com.welsaro.automarket.user.app.fragment.find.RankFragment;
+import com.welsaro.automarket.user.app.fragment.find.SignupFragment;
+import com.welsaro.automarket.user.app.fragment.home.StoreDetailsFragment;
+import com.welsaro.automarket.user.app.fragment.main.FindFragment;
+import com.welsaro.automarket.user.app.http.model.PostItem;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The find tab: carousel and rankings, post lists, ranking and thanks lists, post details, sign-up. */
+public class FindTest extends AppTestBase {
+	private FindFragment find;
+
+	private void openFind() {
+		AicheTest.fix(23.13, 113.3);
+		startMain(true);
+		main.findViewById(R.id.main_tab_find).performClick();
+		find = tab("findFragment");
+		waitUntil(() -> carousel().getAdapter().getCount() == 4);
+	}
+
+	private ViewPager carousel() {
+		return (ViewPager) find.getView().findViewById(R.id.vp);
+	}
+
+	/** Taps the carousel page showing the post. */
+	private void tapPost(String postId) {
+		ViewPager vp = carousel();
+		for (int i = 0; i < vp.getChildCount(); i++) {
+			if (((PostItem) vp.getChildAt(i).getTag()).postId.equals(postId)) {
+				vp.getChildAt(i).performClick();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("post not on screen: " + postId);
+	}
+
+	private String url(Fragment f) {
+		return shadowOf((WebView) f.getView().findViewById(R.id.webview)).getLastLoadedUrl();
+	}
+
+	private ListView list() {
+		return (ListView) top().getView().findViewById(R.id.listview);
+	}
+
+	private View row(int position) {
+		ListView l = list();
+		return l.getAdapter().getView(position, null, l);
+	}
+
+	private void tapRow(int position) {
+		list().performItemClick(row(position), position, position);
+		idle();
+	}
+
+	private void loadMore(int count) {
+		click(top(), R.id.xlistview_footer_content);
+		waitUntil(() -> list().getAdapter().getCount() == count);
+	}
+
+	private void back() {
+		click(top(), R.id.bar_left_back);
+	}
+
+	@Test
+	public void findPageCarouselRankingsAndTheirTaps() {
+		openFind();
+		ViewPager vp = carousel();
+		View root = find.getView();
+		click(find, R.id.right);
+		assertEquals(1, vp.getCurrentItem());
+		click(find, R.id.left);
+		click(find, R.id.left);
+		assertEquals(0, vp.getCurrentItem());
+		assertEquals("行业评分：4.8", text(root, R.id.iv_a_03));
+		assertEquals("行业评分：4.5", text(root, R.id.iv_c_03));
+		assertEquals("心动指数：30", text(root, R.id.iv_d_03));
+		assertEquals("心动指数：22", text(root, R.id.iv_f_03));
+
+		tapPost("2");
+		assertTrue(url(top()).contains("postinfo.html?postId=2"));
+		assertEquals(View.GONE, top().getView().findViewById(R.id.posts_signup_btn).getVisibility());
+		back();
+		click(find, R.id.iv_b_01);
+		assertTrue(url(top()).contains("storeid=4&"));
+		back();
+		click(find, R.id.iv_d_01);
+		assertTrue(url(top()).contains("storeid=3&"));
+		back();
+		click(find, R.id.tv_header1_02);
+		assertTrue(top() instanceof RankFragment);
+		back();
+		click(find, R.id.tv_header2_02);
+		assertTrue(top() instanceof NoThanksFragment);
+	}
+
+	@Test
+	public void entriesOpenPostListsByType() {
+		openFind();
+		int[][] entries = {{R.id.find_funlive, 4}, {R.id.find_self_driving_tour, 3}, {R.id.find_mycar_show, 2},
+				{R.id.find_friend_car_show, 4}, {R.id.find_where_friends, 4}};
+		for (int[] e : entries) {
+			click(find, e[0]);
+			assertTrue(top() instanceof PostListFragment);
+			waitUntil(() -> list().getAdapter().getCount() == e[1] + 2);
+			back();
+		}
+		click(find, R.id.find_rank);
+		assertTrue(top() instanceof RankFragment);
+		back();
+		click(find, R.id.find_nothanks);
+		assertTrue(top() instanceof NoThanksFragment);
+		back();
+
+		click(find, R.id.find_funlive);
+		waitUntil(() -> list().getAdapter().getCount() == 6);
+		assertEquals("车友夜骑白云山", text(row(2), R.id.item_posts_name));
+		assertEquals("6人报名", text(row(2), R.id.item_posts_actvity_join));
+		tapRow(2);
+		assertTrue(top() instanceof PostsDetailsFragment);
+		assertTrue(url(top()).contains("eventsinfo.html?postId=3"));
+	}
+
+	@Test
+	public void rankingPagedWithMedalsRowOpensStore() {
+		openFind();
+		click(find, R.id.tv_header1_02);
+		waitUntil(() -> list().getAdapter().getCount() == 12);
+		assertEquals("车之家洗车天河店", text(row(1), R.id.item_rank_name));
+		assertEquals(R.drawable.goldbrand, medal(row(1)));
+		assertEquals(R.drawable.copperbrand, medal(row(3)));
+		assertEquals("4.", text(row(4), R.id.item_rank_pos));
+		assertEquals(View.GONE, row(4).findViewById(R.id.item_rank_top3).getVisibility());
+		loadMore(14);
+		assertEquals(View.GONE, top().getView().findViewById(R.id.xlistview_footer_content).getVisibility());
+		tapRow(2);
+		assertTrue(top() instanceof StoreDetailsFragment);
+		assertTrue(url(top()).contains("storeid=4&latitude=23.13&longitude=113.3"));
+	}
+
+	private int medal(View row) {
+		ImageView im = (ImageView) row.findViewById(R.id.item_rank_top3);
+		assertEquals(View.VISIBLE, im.getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.item_rank_pos).getVisibility());
+		return shadowOf(im.getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void thanksPagedRowOpensStore() {
+		openFind();
+		click(find, R.id.tv_header2_02);
+		waitUntil(() -> list().getAdapter().getCount() == 12);
+		assertEquals("金牌汽修厂", text(row(1), R.id.item_tk_name));
+		assertEquals("30", text(row(1), R.id.item_tk_count));
+		assertEquals(R.drawable.silverbrand, medal(row(2)));
+		loadMore(14);
+		assertEquals("城南洗车店", text(row(12), R.id.item_tk_name));
+		tapRow(3);
+		assertTrue(url(top()).contains("storeid=11&"));
+	}
+
+	@Test
+	public void postDetailsLikeCollectShareAndSignUp() {
+		long t0 = System.currentTimeMillis(); try { Thread.sleep(300); } catch (Exception e) {} System.out.println("CLOCK " + (System.currentTimeMillis() - t0));
+		openFind();
+		click(find, R.id.find_funlive);
+		waitUntil(() -> list().getAdapter().getCount() == 6);
+		tapRow(2);
+		PostsDetailsFragment details = top();
+		assertEquals("活动详情", text(details.getView(), R.id.bar_center_text));
+		click(details, R.id.bar_right_im1);
+		waitUntil(() -> "点赞成功".equals(toast()));
+		click(details, R.id.bar_right_im1);
+		waitUntil(() -> "亲已经赞过了哦".equals(toast()));
+		click(details, R.id.bar_right_im2);
+		waitUntil(() -> "收藏成功".equals(toast()));
+		click(details, R.id.bar_right_im2);
+		waitUntil(() -> "已经收藏过了".equals(toast()));
+		click(details, R.id.bar_right_im3);
+		Intent share = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		String shared = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(shared, shared.contains("postId=3"));
+		click(details, R.id.posts_signup_btn);
+		assertTrue(top() instanceof SignupFragment);
+	}
+
+	@Test
+	public void signUpWithNoFieldTouchedIsRefusedWithoutCrash() {
+		openFind();
+		tapPost("1");
+		click(top(), R.id.posts_signup_btn);
+		View et = top().getView().findViewById(R.id.signup_et_name);
+		System.out.println("DBG focus=" + main.getCurrentFocus() + " isF=" + et.isFocused() + " touch=" + et.isInTouchMode() + " fitm=" + et.isFocusableInTouchMode() + " shown=" + et.isShown() + " att=" + et.isAttachedToWindow());
+		System.out.println("DBG req=" + et.requestFocus() + " focus=" + main.getCurrentFocus()+ " root=" + et.getRootView() + " decor=" + main.getWindow().getDecorView());
+		click(top(), R.id.signup_btn);
+		assertEquals("请填写姓名", toast());
+	}
+
+	@Test
+	public void signUpRefusesEmptyFieldsThenOnceOnly() {
+		openFind();
+		tapPost("1");
+		click(top(), R.id.posts_signup_btn);
+		SignupFragment signup = top();
+		String[][] steps = {{"请填写姓名", ""}, {"请填写人数", "张三"}, {"请填写电话", "2"}};
+		int[] fields = {R.id.signup_et_name, R.id.signup_et_count, R.id.signup_et_phone};
+		for (int i = 0; i < steps.length; i++) {
+			type(signup, fields[Math.max(i - 1, 0)], steps[i][1]);
+			click(signup, R.id.signup_btn);
+			assertEquals(steps[i][0], toast());
+		}
+		type(signup, R.id.signup_et_phone, "13900000000");
+		click(signup, R.id.signup_btn);
+		waitUntil(() -> "报名成功".equals(dialogText()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		idle();
+		assertTrue(top() instanceof PostsDetailsFragment);
+
+		click(top(), R.id.posts_signup_btn);
+		signup = top();
+		type(signup, R.id.signup_et_name, "张三");
+		type(signup, R.id.signup_et_count, "1");
+		type(signup, R.id.signup_et_phone, "13900000000");
+		click(signup, R.id.signup_btn);
+		waitUntil(() -> "亲已经报名过了哦".equals(dialogText()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		idle();
+		assertTrue(top() instanceof SignupFragment);
+
+		// The backend counted the two people once: 12 + 2.
+		back();
+		back();
+		click(find, R.id.find_funlive);
+		waitUntil(() -> list().getAdapter().getCount() == 6);
+		assertEquals("14人报名", text(row(4), R.id.item_posts_actvity_join));
+	}
+
+	private void type(Fragment f, int id, String s) {
+		EditText et = (EditText) f.getView().findViewById(id);
+		et.requestFocus();
+		et.setText(s);
+	}
+
+	private String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? null : text(d.getWindow().getDecorView(), R.id.dialog_center_msg);
+	}
+}
