@@ -31,11 +31,14 @@ public class FindTest extends AppTestBase {
 	private FindFragment find;
 
 	private void openFind() {
+		long t0=System.currentTimeMillis();
 		AicheTest.fix(23.13, 113.3);
 		startMain(true);
+		System.out.println("DBG start " + (System.currentTimeMillis()-t0));
 		main.findViewById(R.id.main_tab_find).performClick();
 		find = tab("findFragment");
 		waitUntil(() -> carousel().getAdapter().getCount() == 4);
+		System.out.println("DBG find " + (System.currentTimeMillis()-t0));
 	}
 
 	private ViewPager carousel() {
@@ -79,7 +82,9 @@ public class FindTest extends AppTestBase {
 	}
 
 	private void back() {
+		long t0=System.currentTimeMillis();
 		click(top(), R.id.bar_left_back);
+		System.out.println("DBG back " + (System.currentTimeMillis()-t0));
 	}
 
 	@Test
@@ -181,7 +186,6 @@ public class FindTest extends AppTestBase {
 
 	@Test
 	public void postDetailsLikeCollectShareAndSignUp() {
-		long t0 = System.currentTimeMillis(); try { Thread.sleep(300); } catch (Exception e) {} System.out.println("CLOCK " + (System.currentTimeMillis() - t0));
 		openFind();
 		click(find, R.id.find_funlive);
 		waitUntil(() -> list().getAdapter().getCount() == 6);
@@ -206,32 +210,22 @@ public class FindTest extends AppTestBase {
 	}
 
 	@Test
-	public void signUpWithNoFieldTouchedIsRefusedWithoutCrash() {
-		openFind();
-		tapPost("1");
-		click(top(), R.id.posts_signup_btn);
-		View et = top().getView().findViewById(R.id.signup_et_name);
-		System.out.println("DBG focus=" + main.getCurrentFocus() + " isF=" + et.isFocused() + " touch=" + et.isInTouchMode() + " fitm=" + et.isFocusableInTouchMode() + " shown=" + et.isShown() + " att=" + et.isAttachedToWindow());
-		System.out.println("DBG req=" + et.requestFocus() + " focus=" + main.getCurrentFocus()+ " root=" + et.getRootView() + " decor=" + main.getWindow().getDecorView());
-		click(top(), R.id.signup_btn);
-		assertEquals("请填写姓名", toast());
-	}
-
-	@Test
 	public void signUpRefusesEmptyFieldsThenOnceOnly() {
 		openFind();
 		tapPost("1");
 		click(top(), R.id.posts_signup_btn);
 		SignupFragment signup = top();
-		String[][] steps = {{"请填写姓名", ""}, {"请填写人数", "张三"}, {"请填写电话", "2"}};
-		int[] fields = {R.id.signup_et_name, R.id.signup_et_count, R.id.signup_et_phone};
-		for (int i = 0; i < steps.length; i++) {
-			type(signup, fields[Math.max(i - 1, 0)], steps[i][1]);
-			click(signup, R.id.signup_btn);
-			assertEquals(steps[i][0], toast());
-		}
+		// Nothing typed yet: the layout puts the focus in the name field.
+		send(signup);
+		assertEquals("请填写姓名", toast());
+		type(signup, R.id.signup_et_name, "张三");
+		send(signup);
+		assertEquals("请填写人数", toast());
+		type(signup, R.id.signup_et_count, "2");
+		send(signup);
+		assertEquals("请填写电话", toast());
 		type(signup, R.id.signup_et_phone, "13900000000");
-		click(signup, R.id.signup_btn);
+		send(signup);
 		waitUntil(() -> "报名成功".equals(dialogText()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		idle();
@@ -242,7 +236,7 @@ public class FindTest extends AppTestBase {
 		type(signup, R.id.signup_et_name, "张三");
 		type(signup, R.id.signup_et_count, "1");
 		type(signup, R.id.signup_et_phone, "13900000000");
-		click(signup, R.id.signup_btn);
+		send(signup);
 		waitUntil(() -> "亲已经报名过了哦".equals(dialogText()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		idle();
@@ -260,6 +254,12 @@ public class FindTest extends AppTestBase {
 		EditText et = (EditText) f.getView().findViewById(id);
 		et.requestFocus();
 		et.setText(s);
+	}
+
+	/** Taps 报名. Robolectric's activity reports only a focus set on its shadow: hand it the window's. */
+	private void send(Fragment signup) {
+		shadowOf(main).setCurrentFocus(main.getWindow().getDecorView().findFocus());
+		click(signup, R.id.signup_btn);
 	}
 
 	private String dialogText() {

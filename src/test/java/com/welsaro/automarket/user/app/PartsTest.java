@@ -107,17 +107,18 @@ public class PartsTest extends AppTestBase {
 		// A link in the page loads in the same view.
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "&p=2"));
 		assertEquals(url + "&p=2", shadowOf(web).getLastLoadedUrl());
+		TitledWebView.title = "公司主页";
+		shadowOf(web).getWebViewClient().onPageFinished(web, url + "&p=2");
+		assertEquals("公司主页", text(f.getView(), R.id.bar_center_text));
 
-		// A caller's title stays; a short page title is shown whole.
-		WebViewFragment titled = new WebViewFragment("file:///android_asset/useagreement.html", "用户使用协议");
+		// A caller's title stays.
+		String agreement = "file:///android_asset/useagreement.html";
+		WebViewFragment titled = new WebViewFragment(agreement, "用户使用协议");
 		open(titled);
 		web = (WebView) titled.getView().findViewById(R.id.webview);
-		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/useagreement.html");
+		assertEquals(agreement, shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().onPageFinished(web, agreement);
 		assertEquals("用户使用协议", text(titled.getView(), R.id.bar_center_text));
-		TitledWebView.title = "公司主页";
-		shadowOf(f.getView().<WebView>findViewById(R.id.webview)).getWebViewClient()
-				.onPageFinished(f.getView().findViewById(R.id.webview), url);
-		assertEquals("公司主页", text(f.getView(), R.id.bar_center_text));
 	}
 
 	@Test
@@ -199,7 +200,7 @@ public class PartsTest extends AppTestBase {
 			Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		Bitmap small = ImageUtil.resizeImage(photo.getPath(), 500, 500);
-		assertTrue(small.getWidth() <= 1000 && small.getWidth() < 2000);
+		assertEquals(500, small.getWidth());
 		String saved = ImageUtil.resizeImageToFile(small);
 		assertEquals(App.getCacheDirPath(), new File(saved).getParent());
 		assertEquals(small.getWidth(), BitmapFactory.decodeFile(saved).getWidth());
@@ -223,7 +224,6 @@ public class PartsTest extends AppTestBase {
 		open(f);
 		assertEquals("我的订单", text(f.getView(), R.id.bar_center_text));
 		XListView all = field(f, "listView1");
-		f.onLoadMore();
 		waitUntil(() -> all.getAdapter().getCount() == 7 + 2);
 		assertEquals(View.GONE, all.findViewById(R.id.xlistview_footer_content).getVisibility());
 		// The newest order (20240606006) is unused: a tap opens its details.

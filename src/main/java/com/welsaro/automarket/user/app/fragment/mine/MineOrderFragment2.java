@@ -208,7 +208,7 @@ public class MineOrderFragment2 extends BaseFragment implements XListView.IXList
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-
+        loadAllOrder();
     }
 
     @Override
