@@ -97,7 +97,7 @@ public class CollectShareTest extends AppTestBase {
 		ListView lv = list(f, R.id.listview);
 		assertEquals(12, lv.getAdapter().getCount());
 		View more = lv.findViewById(R.id.xlistview_footer_content);
-		assertEquals(View.VISIBLE, more.getVisibility());
+		assertEquals("查看更多 shown", View.VISIBLE, more.getVisibility());
 		more.performClick();
 		waitUntil(() -> lv.getAdapter().getCount() == 14);
 		assertEquals(View.GONE, more.getVisibility());

@@ -31,14 +31,11 @@ public class FindTest extends AppTestBase {
 	private FindFragment find;
 
 	private void openFind() {
-		long t0=System.currentTimeMillis();
 		AicheTest.fix(23.13, 113.3);
 		startMain(true);
-		System.out.println("DBG start " + (System.currentTimeMillis()-t0));
 		main.findViewById(R.id.main_tab_find).performClick();
 		find = tab("findFragment");
 		waitUntil(() -> carousel().getAdapter().getCount() == 4);
-		System.out.println("DBG find " + (System.currentTimeMillis()-t0));
 	}
 
 	private ViewPager carousel() {
@@ -82,9 +79,7 @@ public class FindTest extends AppTestBase {
 	}
 
 	private void back() {
-		long t0=System.currentTimeMillis();
 		click(top(), R.id.bar_left_back);
-		System.out.println("DBG back " + (System.currentTimeMillis()-t0));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.RatingBar;
 
+import com.ixmelix.app.lib.view.CustomViewPager;
 import com.ixmelix.app.lib.view.XListView;
 import com.welsaro.automarket.user.app.fragment.base.BaseFragment;
 import com.welsaro.automarket.user.app.fragment.home.AgreePayResultFragment;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -71,7 +74,7 @@ public class OrderTest extends AppTestBase {
 
 	private XListView list(MineOrderFragment f, int tab) {
 		try {
-			java.lang.reflect.Field field = MineOrderFragment.class.getDeclaredField("listView" + (tab + 1));
+			Field field = MineOrderFragment.class.getDeclaredField("listView" + (tab + 1));
 			field.setAccessible(true);
 			return (XListView) field.get(f);
 		} catch (ReflectiveOperationException e) {
@@ -79,8 +82,12 @@ public class OrderTest extends AppTestBase {
 		}
 	}
 
+	private int currentPage(MineOrderFragment f) {
+		return ((CustomViewPager) f.getView().findViewById(R.id.viewpager)).getCurrentItem();
+	}
+
 	/** Shows a tab and taps its row (1 = first row, after the pull header). */
-	private <T extends android.support.v4.app.Fragment> T openRow(MineOrderFragment f, int tab, int row) {
+	private <T extends Fragment> T openRow(MineOrderFragment f, int tab, int row) {
 		click(f, TABS[tab]);
 		XListView lv = list(f, tab);
 		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, 0);
@@ -120,10 +127,6 @@ public class OrderTest extends AppTestBase {
 		assertEquals("正在加载...", text(used, R.id.xlistview_header_hint_textview));
 		waitUntil(() -> "下拉刷新".equals(text(used, R.id.xlistview_header_hint_textview)));
 		assertEquals(5, used.getCount());
-	}
-
-	private int currentPage(MineOrderFragment f) {
-		return ((com.ixmelix.app.lib.view.CustomViewPager) f.getView().findViewById(R.id.viewpager)).getCurrentItem();
 	}
 
 	@Test
@@ -173,6 +176,7 @@ public class OrderTest extends AppTestBase {
 		data.putExtra("data", Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888));
 		pickPhoto(e, 0, data); // camera
 		File photo = File.createTempFile("pick", ".png");
+		photo.deleteOnExit();
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
