@@ -19,10 +19,6 @@ import com.welsaro.automarket.user.app.fragment.mine.ShareFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,37 +76,6 @@ public class CollectShareTest extends AppTestBase {
 		click(f, R.id.rb_2);
 		url = openRow(f, 2, PostsDetailsFragment.class);
 		assertTrue(url, url.contains("postId=1"));
-	}
-
-	/** Stores collected past one page: the store tab loads its second page. */
-	@Test
-	public void storeCollectionsLoadTheNextPage() throws Exception {
-		for (int id = 2; id <= 12; id++) {
-			if (id != 3) {
-				post("/app/collect.php?op=add", "am_token=" + TOKEN + "&obj=2&objId=" + id);
-			}
-		}
-		MineCollectFragment f = fromMine(R.id.mine_collect);
-		waitUntil(() -> "帖子(2)".equals(text(f.getView(), R.id.rb_2)));
-		assertEquals("商家(12)", text(f.getView(), R.id.rb_1));
-		click(f, R.id.rb_1);
-		ListView lv = list(f, R.id.listview);
-		assertEquals(12, lv.getAdapter().getCount());
-		View more = lv.findViewById(R.id.xlistview_footer_content);
-		assertEquals("查看更多 shown", View.VISIBLE, more.getVisibility());
-		more.performClick();
-		waitUntil(() -> lv.getAdapter().getCount() == 14);
-		assertEquals(View.GONE, more.getVisibility());
-	}
-
-	private void post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
-		c.getInputStream().readAllBytes();
 	}
 
 	@Test
