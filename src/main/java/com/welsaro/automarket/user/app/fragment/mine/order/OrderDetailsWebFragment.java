@@ -114,12 +114,12 @@ public class OrderDetailsWebFragment extends BaseFragment
 		}
 		if (evaluation != null)
 		{
-			setRightTextInBar("查看评价", R.color.white);
+			setRightTextInBar("查看评价", R.color.base_blue);
 		}
 		else if (orderItem.stage == 1)
 		{
 			// 已消费的订单可以评价
-			setRightTextInBar("评价", R.color.white);
+			setRightTextInBar("评价", R.color.base_blue);
 		}
 	}
 
