@@ -30,7 +30,7 @@ public class StartApp extends AppTestBase {
 		waitUntil(() -> banners.getAdapter() != null && banners.getAdapter().getCount() > 0
 				&& ads.getAdapter() != null && ads.getAdapter().getCount() > 0);
 		System.out.println("screen: " + main.getClass().getSimpleName());
-		System.out.println("bar: " + text(home, R.id.bar_left_where) + " [搜索店铺]");
+		System.out.println("bar city: \"" + text(home, R.id.bar_left_where) + "\" (set by the first location fix)");
 		System.out.println("countdown: " + text(home, R.id.dur_start));
 		System.out.println("banners: " + banners.getAdapter().getCount());
 		System.out.println("ad pages: " + ads.getAdapter().getCount());
