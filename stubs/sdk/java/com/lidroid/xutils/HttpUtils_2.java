@@ -42,7 +42,7 @@ public class HttpUtils_2 {
 		Thread t = new Thread(() -> {
 			Runnable answer;
 			try {
-				HttpResponse res = client.execute(form.toRequest(method, target(url)));
+				HttpResponse res = client.execute(form.toRequest(target(url)));
 				int code = res.getStatusLine().getStatusCode();
 				String body = res.getEntity() == null ? "" : EntityUtils.toString(res.getEntity(), "UTF-8");
 				if (code < 300) {

@@ -13,14 +13,13 @@ public class BaiduMap {
 	private final List<Marker> markers = new ArrayList<>();
 	private final UiSettings uiSettings = new UiSettings();
 	private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12);
-	private MyLocationData locationData;
 	private OnMarkerClickListener markerClickListener;
 	private OnMapStatusChangeListener statusChangeListener;
 	private OnMapDrawFrameCallback drawFrameCallback;
 
 	public Marker addOverlay(OverlayOptions options) {
 		MarkerOptions o = (MarkerOptions) options;
-		Marker marker = new Marker(o.position, o.icon);
+		Marker marker = new Marker(o.position);
 		markers.add(marker);
 		return marker;
 	}
@@ -61,13 +60,7 @@ public class BaiduMap {
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {}
 
-	public void setMyLocationData(MyLocationData data) {
-		locationData = data;
-	}
-
-	public MyLocationData getLocationData() {
-		return locationData;
-	}
+	public void setMyLocationData(MyLocationData data) {}
 
 	public UiSettings getUiSettings() {
 		return uiSettings;

@@ -1,14 +1,6 @@
-// Stand-in for the Baidu map SDK (a marker image), which can't be had here: a drawable id or a bitmap.
+// Stand-in for the Baidu map SDK (a marker image), which can't be had here: the stand-in map draws nothing.
 package com.baidu.mapapi.map;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-	final int resourceId;
-	final Bitmap bitmap;
-
-	BitmapDescriptor(int resourceId, Bitmap bitmap) {
-		this.resourceId = resourceId;
-		this.bitmap = bitmap;
-	}
+	BitmapDescriptor() {}
 }

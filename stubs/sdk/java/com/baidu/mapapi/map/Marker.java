@@ -5,22 +5,14 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class Marker {
 	private final LatLng position;
-	private BitmapDescriptor icon;
 
-	Marker(LatLng position, BitmapDescriptor icon) {
+	Marker(LatLng position) {
 		this.position = position;
-		this.icon = icon;
 	}
 
 	public LatLng getPosition() {
 		return position;
 	}
 
-	public BitmapDescriptor getIcon() {
-		return icon;
-	}
-
-	public void setIcon(BitmapDescriptor icon) {
-		this.icon = icon;
-	}
+	public void setIcon(BitmapDescriptor icon) {}
 }

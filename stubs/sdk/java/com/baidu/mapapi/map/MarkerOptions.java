@@ -1,11 +1,10 @@
-// Stand-in for the Baidu map SDK (a marker's options), which can't be had here: position and icon are kept.
+// Stand-in for the Baidu map SDK (a marker's options), which can't be had here: the position is kept.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public final class MarkerOptions extends OverlayOptions {
 	LatLng position;
-	BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -13,7 +12,6 @@ public final class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 

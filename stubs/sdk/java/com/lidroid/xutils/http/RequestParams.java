@@ -1,15 +1,11 @@
 // Stand-in for xUtils 2 (RequestParams, the form of a request), which can't be had here: text and file parts,
-// sent as a URL-encoded form, as multipart/form-data when a file is present, or as the query of a GET.
+// sent as a URL-encoded form, or as multipart/form-data when a file is present.
 package com.lidroid.xutils.http;
-
-import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.FormBodyPart;
 import org.apache.http.entity.mime.FormBodyPartBuilder;
@@ -39,12 +35,8 @@ public class RequestParams {
 		files.add(FormBodyPartBuilder.create(name, new FileBody(file, type, file.getName())).build());
 	}
 
-	/** The request HttpUtils_2 sends for these parameters. */
-	public HttpUriRequest toRequest(HttpRequest.HttpMethod method, String url) {
-		if (method == HttpRequest.HttpMethod.GET) {
-			String query = URLEncodedUtils.format(texts, StandardCharsets.UTF_8);
-			return new HttpGet(query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query);
-		}
+	/** The POST HttpUtils_2 sends for these parameters. */
+	public HttpUriRequest toRequest(String url) {
 		HttpPost post = new HttpPost(url);
 		if (files.isEmpty()) {
 			post.setEntity(new UrlEncodedFormEntity(texts, StandardCharsets.UTF_8));

@@ -14,7 +14,7 @@ public class Conversation {
 	private final List<Reply> pending = new ArrayList<>();
 
 	public void addUserReply(String content) {
-		pending.add(new Reply(content));
+		pending.add(new Reply());
 	}
 
 	public void sync(final SyncListener listener) {

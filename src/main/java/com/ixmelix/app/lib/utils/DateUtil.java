@@ -11,7 +11,7 @@ public class DateUtil {
 	/**
 	 * The one pattern of parse and format.
 	 */
-	public static final String PATTERN = "yyyy-MM-dd";
+	private static final String PATTERN = "yyyy-MM-dd";
 
 	public static Date parse(String date) throws ParseException {
 		return new SimpleDateFormat(PATTERN, Locale.CHINA).parse(date);

@@ -4,6 +4,6 @@ package com.baidu.mapapi.search.core;
 import com.baidu.mapapi.model.LatLng;
 
 public class PoiInfo {
-	public String name, address, phoneNum;
+	public String name, address;
 	public LatLng location;
 }

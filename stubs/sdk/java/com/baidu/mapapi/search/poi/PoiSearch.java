@@ -44,7 +44,7 @@ public class PoiSearch {
 		listener = null;
 	}
 
-	/** Lines of pois.tsv: name, address, phone (may be empty), latitude, longitude; '#' starts a comment line. */
+	/** Lines of pois.tsv: name, address, latitude, longitude; '#' starts a comment line. */
 	private static synchronized List<PoiInfo> places() {
 		if (places != null) return places;
 		places = new ArrayList<>();
@@ -52,12 +52,11 @@ public class PoiSearch {
 				PoiSearch.class.getResourceAsStream("pois.tsv"), StandardCharsets.UTF_8))) {
 			for (String line; (line = r.readLine()) != null; ) {
 				String[] f = line.split("\t");
-				if (line.startsWith("#") || f.length < 5) continue;
+				if (line.startsWith("#") || f.length < 4) continue;
 				PoiInfo p = new PoiInfo();
 				p.name = f[0];
 				p.address = f[1];
-				p.phoneNum = f[2].isEmpty() ? null : f[2];
-				p.location = new LatLng(Double.parseDouble(f[3]), Double.parseDouble(f[4]));
+				p.location = new LatLng(Double.parseDouble(f[2]), Double.parseDouble(f[3]));
 				places.add(p);
 			}
 		} catch (IOException e) {

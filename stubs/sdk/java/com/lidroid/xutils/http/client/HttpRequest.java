@@ -2,5 +2,5 @@
 package com.lidroid.xutils.http.client;
 
 public class HttpRequest {
-	public enum HttpMethod { GET, POST }
+	public enum HttpMethod { POST }
 }

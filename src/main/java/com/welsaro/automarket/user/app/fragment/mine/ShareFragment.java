@@ -41,7 +41,7 @@ public class ShareFragment extends BaseFragment implements XListView.IXListViewL
 	private View ll_bind;
 	private EditText et_code;
 
-	public SharePageModel model;
+	private SharePageModel model;
 
 	@Override
 	protected void initView() {
