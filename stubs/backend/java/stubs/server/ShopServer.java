@@ -158,6 +158,10 @@ public class ShopServer {
                 synchronized (this) {
                     title = pageTitle(path.substring(path.lastIndexOf('/') + 1), p);
                 }
+                if (title == null) {
+                    reply(ex, 404, "text/html; charset=utf-8", new byte[0]);
+                    return;
+                }
                 String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
                         + "</h3></body></html>";
                 reply(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
@@ -642,7 +646,7 @@ public class ShopServer {
         return ok(m("page", page(l, p), "mineShareCode", u.shareCode, "otherShareCode", u.boundCode));
     }
 
-    /** Title of the small web pages that stand for the detail pages. */
+    /** Title of the small web pages that stand for the detail pages; null for a page there is none of. */
     private String pageTitle(String page, Map<String, String> p) {
         Store st = store(num(p.get("storeid"), -1));
         Product pr = product(num(p.get("productId"), -1));
@@ -654,7 +658,8 @@ public class ShopServer {
             case "postinfo.html": case "eventsinfo.html": return t == null ? "帖子详情" : t.title;
             case "banner.html": return db.banners.stream().filter(b -> b.id == id).map(b -> b.title).findFirst().orElse("活动");
             case "ad.html": return db.ads.stream().filter(a -> a.id == id).map(a -> a.title).findFirst().orElse("广告");
-            default: return "订单详情";
+            case "standardorder.html": case "nonstandardorder.html": return "订单详情";
+            default: return null;
         }
     }
 

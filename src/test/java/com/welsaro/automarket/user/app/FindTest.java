@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welsaro.automarket.user.app.fragment.find.NoThanksFragment;
 import com.welsaro.automarket.user.app.fragment.find.PostListFragment;
@@ -258,7 +259,9 @@ public class FindTest extends AppTestBase {
 	}
 
 	private String dialogText() {
+		// The latest dialog may still be the progress dialog, which has no message view.
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null || !d.isShowing() ? null : text(d.getWindow().getDecorView(), R.id.dialog_center_msg);
+		TextView msg = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.dialog_center_msg);
+		return msg == null ? null : msg.getText().toString();
 	}
 }
