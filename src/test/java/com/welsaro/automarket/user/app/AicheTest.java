@@ -1,9 +1,6 @@
 package com.welsaro.automarket.user.app;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +15,6 @@ import com.welsaro.automarket.user.app.fragment.main.AicheFragment;
 import com.welsaro.automarket.user.app.utils.PreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -34,15 +30,6 @@ public class AicheTest extends AppTestBase {
 	private AicheFragment aiche;
 	private BaiduMap map;
 
-	/** The device reports this position (the location client reads it on its next round). */
-	static void fix(double lat, double lng) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-	}
 
 	private void openAiche() {
 		startMain(true);

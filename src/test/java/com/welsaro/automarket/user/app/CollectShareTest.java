@@ -1,9 +1,6 @@
 package com.welsaro.automarket.user.app;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,7 +14,6 @@ import com.welsaro.automarket.user.app.fragment.mine.MineCollectFragment;
 import com.welsaro.automarket.user.app.fragment.mine.ShareFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 
 import static org.junit.Assert.assertEquals;
@@ -57,11 +53,7 @@ public class CollectShareTest extends AppTestBase {
 
 	@Test
 	public void collectionsTabsCountsAndDetails() {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(23.12);
-		l.setLongitude(113.3);
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		fix(23.12, 113.3);
 		MineCollectFragment f = fromMine(R.id.mine_collect);
 		waitUntil(() -> "帖子(2)".equals(text(f.getView(), R.id.rb_2)));
 		assertEquals("产品(1)", text(f.getView(), R.id.rb_0));

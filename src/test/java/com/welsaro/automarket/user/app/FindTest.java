@@ -32,7 +32,7 @@ public class FindTest extends AppTestBase {
 	private FindFragment find;
 
 	private void openFind() {
-		AicheTest.fix(23.13, 113.3);
+		fix(23.13, 113.3);
 		startMain(true);
 		main.findViewById(R.id.main_tab_find).performClick();
 		find = tab("findFragment");

@@ -1,10 +1,8 @@
 package com.welsaro.automarket.user.app;
 
-import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,7 +23,6 @@ import com.welsaro.automarket.user.app.fragment.home.StoreListFragment;
 import com.welsaro.automarket.user.app.utils.PreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -59,16 +56,6 @@ public class HomeTest extends AppTestBase {
 		}
 	}
 
-	/** The device's position; the location client reports it on its next round. */
-	static void fix(double lat, double lng) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setAccuracy(10);
-		l.setTime(System.currentTimeMillis());
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-	}
 
 	/** Rows an XListView shows (its adapter adds header and footer). */
 	static int rows(Fragment f) {

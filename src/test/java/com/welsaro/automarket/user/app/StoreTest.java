@@ -32,7 +32,7 @@ public class StoreTest extends AppTestBase {
 
 	/** The 洗车 list opened from home, the device standing at store 7 (洁净洗车行). */
 	private StoreListFragment washList(boolean loggedIn) {
-		HomeTest.fix(23.145, 113.34);
+		fix(23.145, 113.34);
 		startMain(loggedIn);
 		((Fragment) tab("homeFragment")).getView().findViewById(R.id.home_menu_wash).performClick();
 		idle();
@@ -143,7 +143,7 @@ public class StoreTest extends AppTestBase {
 
 	@Test
 	public void productCollectShowsInMineCollections() {
-		HomeTest.fix(23.145, 113.34);
+		fix(23.145, 113.34);
 		startMain(true);
 		final View home = ((Fragment) tab("homeFragment")).getView();
 		waitUntil(() -> ((ViewPager) home.findViewById(R.id.home_ad_vp)).getChildCount() > 0);
