@@ -230,12 +230,12 @@ public class MineTest extends AppTestBase {
 		assertFalse(done(car, R.id.perfect_carinfo_xingshi_res));
 		click(car, R.id.perfect_carinfo_chepaihao);
 		assertTrue(top() instanceof LicensePlateNumberFragment);
-		type(top(), R.id.et_chepai, "粤B54321");
+		type(top(), R.id.et_number, "粤B54321");
 		click(top(), R.id.bar_right_tv_ok);
 		waitUntil(() -> "车牌号更新成功".equals(toast()));
 		click(car, R.id.perfect_carinfo_chejiahao);
-		assertTrue(top() instanceof CarFrameNumberFragment);
-		type(top(), R.id.et_chejia, "LFV3A23C1D3000002");
+		assertEquals(CarFrameNumberFragment.class, top().getClass());
+		type(top(), R.id.et_number, "LFV3A23C1D3000002");
 		click(top(), R.id.bar_right_tv_ok);
 		waitUntil(() -> "车架号更新成功".equals(toast()));
 

@@ -13,28 +13,37 @@ import com.ixmelix.app.lib.utils.ToastUtil;
 import com.ixmelix.app.lib.utils.ValidateUtil;
 
 /**
- * 车架号
+ * 车架号；LicensePlateNumberFragment 以同一界面编辑车牌号
  */
 public class CarFrameNumberFragment extends BaseFragment {
-	private EditText et_chejia;
-	private PerfectCarInfoFragment perfectCarInfoFragment;
+	private EditText et_number;
+	protected PerfectCarInfoFragment perfectCarInfoFragment;
 
 	public CarFrameNumberFragment(PerfectCarInfoFragment perfectCarInfoFragment) {
 		this.perfectCarInfoFragment = perfectCarInfoFragment;
 	}
 
+	protected String getTitle() {
+		return "车架号";
+	}
+
+	protected void save(String number) {
+		perfectCarInfoFragment.setCheJia(number);
+	}
+
 	@Override
 	protected View initRoot(LayoutInflater inflater, ViewGroup container) {
 		if (root == null) {
-			root = inflater.inflate(R.layout.aichefragment_chejia, container, false);
+			root = inflater.inflate(R.layout.aichefragment_car_number, container, false);
 		}
 		return root;
 	}
 
 	@Override
 	protected void initView() {
-		initLeftAndRightTextBar("取消", "车架号", "保存");
-		et_chejia = (EditText) root.findViewById(R.id.et_chejia);
+		initLeftAndRightTextBar("取消", getTitle(), "保存");
+		et_number = (EditText) root.findViewById(R.id.et_number);
+		et_number.setHint("请输入" + getTitle());
 	}
 
 	@Override
@@ -49,11 +58,11 @@ public class CarFrameNumberFragment extends BaseFragment {
 			backLastFragment();
 			break;
 		case R.id.bar_right_tv_ok:
-			String chejia = et_chejia.getText().toString().trim();
-			if (!ValidateUtil.isValidate(chejia)) {
-				ToastUtil.showToast(context, "请输入车架号");
+			String number = et_number.getText().toString().trim();
+			if (!ValidateUtil.isValidate(number)) {
+				ToastUtil.showToast(context, "请输入" + getTitle());
 			} else {
-				perfectCarInfoFragment.setCheJia(chejia);
+				save(number);
 				hideInput();
 				backLastFragment();
 			}
@@ -66,6 +75,6 @@ public class CarFrameNumberFragment extends BaseFragment {
 	private void hideInput() {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(et_chejia.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(et_number.getWindowToken(), 0);
 	}
 }
