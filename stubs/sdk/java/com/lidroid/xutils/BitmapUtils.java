@@ -74,7 +74,8 @@ public class BitmapUtils {
 				c.setReadTimeout(10000);
 				if (c.getResponseCode() != 200) return null;
 				dir.mkdirs();
-				File part = new File(dir, file.getName() + ".part");
+				// Each fetch writes its own file, so fetches of one url at once do not write over each other.
+				File part = File.createTempFile(file.getName(), ".part", dir);
 				try (InputStream in = c.getInputStream()) {
 					Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				}

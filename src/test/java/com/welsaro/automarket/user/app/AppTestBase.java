@@ -1,11 +1,13 @@
 package com.welsaro.automarket.user.app;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welsaro.automarket.user.app.fragment.base.BaseFragment;
@@ -110,12 +112,17 @@ public abstract class AppTestBase {
 	}
 
 	/** One of MainActivity's private tab fragments, by field name (homeFragment, mineFragment...). */
+	protected <T> T tab(String name) {
+		return field(main, name);
+	}
+
+	/** A private field of a screen, read as the screen holds it. */
 	@SuppressWarnings("unchecked")
-	protected <T> T tab(String field) {
+	protected static <T> T field(Object o, String name) {
 		try {
-			java.lang.reflect.Field f = MainActivity.class.getDeclaredField(field);
-			f.setAccessible(true);
-			return (T) f.get(main);
+			java.lang.reflect.Field fl = o.getClass().getDeclaredField(name);
+			fl.setAccessible(true);
+			return (T) fl.get(o);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
@@ -123,6 +130,11 @@ public abstract class AppTestBase {
 
 	protected String toast() {
 		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	/** True once the view shows a picture fetched from the backend (8 px wide), not the loading or load-failed image. */
+	protected static boolean fetched(ImageView im) {
+		return im.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) im.getDrawable()).getBitmap().getWidth() == 8;
 	}
 
 	protected String text(View root, int id) {

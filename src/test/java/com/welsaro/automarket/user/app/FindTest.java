@@ -23,6 +23,9 @@ import com.welsaro.automarket.user.app.http.model.PostItem;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +91,12 @@ public class FindTest extends AppTestBase {
 		openFind();
 		ViewPager vp = carousel();
 		View root = find.getView();
+		// The ten pictures share two urls; each must show the fetched image, not the load-failed one.
+		List<ImageView> pictures = new ArrayList<>(field(field(find, "adapter"), "images"));
+		for (int id : new int[] {R.id.iv_a_01, R.id.iv_b_01, R.id.iv_c_01, R.id.iv_d_01, R.id.iv_e_01, R.id.iv_f_01}) {
+			pictures.add((ImageView) root.findViewById(id));
+		}
+		waitUntil(() -> pictures.stream().allMatch(AppTestBase::fetched));
 		click(find, R.id.right);
 		assertEquals(1, vp.getCurrentItem());
 		click(find, R.id.left);

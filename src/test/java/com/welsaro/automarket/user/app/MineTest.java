@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.model.Reply;
 import com.welsaro.automarket.user.app.fragment.aiche.CarFrameNumberFragment;
 import com.welsaro.automarket.user.app.fragment.aiche.LicensePlateNumberFragment;
 import com.welsaro.automarket.user.app.fragment.aiche.PerfectCarInfoFragment;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -318,12 +321,19 @@ public class MineTest extends AppTestBase {
 		startMain(false);
 		click(mine(), R.id.mine_advice);
 		FeedbackFragment fb = top();
+		List<Reply> sent = ((FeedbackAgent) field(fb, "fb")).getDefaultConversation().getReplyList();
 		click(fb, R.id.mine_feekback_btn);
 		assertNull(toast());
+		assertTrue(sent.isEmpty());
 		type(fb, R.id.feedback_et, "希望增加夜间洗车");
 		click(fb, R.id.mine_feekback_btn);
 		assertEquals("发送成功", toast());
 		assertEquals("", text(fb.getView(), R.id.feedback_et));
+		type(fb, R.id.feedback_et, "门店营业时间能否显示");
+		click(fb, R.id.mine_feekback_btn);
+		assertEquals(2, sent.size());
+		assertEquals("希望增加夜间洗车", sent.get(0).content);
+		assertEquals("门店营业时间能否显示", sent.get(1).content);
 	}
 
 	// job 34

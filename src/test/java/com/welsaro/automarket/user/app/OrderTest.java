@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -154,8 +153,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals("粤A12345", text(v, R.id.order_details_carnum));
 		assertEquals("AM20240604004", text(v, R.id.order_details_qrcode));
 		ImageView qr = v.findViewById(R.id.order_details_qrimg);
-		waitUntil(() -> qr.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() == 8);
+		waitUntil(() -> fetched(qr));
 	}
 
 	/** Job 30 and issue-8 slip 6: a photo deleted from the grid is not sent with the evaluation. */

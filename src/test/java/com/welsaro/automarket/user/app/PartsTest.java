@@ -233,24 +233,21 @@ public class PartsTest extends AppTestBase {
 		main.back();
 		idle();
 
-		f.getView().findViewById(R.id.rb_1).performClick();
-		idle();
-		assertEquals(1, f.getView().<ViewPager>findViewById(R.id.viewpager).getCurrentItem());
-		XListView unused = field(f, "listView2");
-		f.onLoadMore();
-		waitUntil(() -> unused.getAdapter().getCount() == 3 + 2);
-		assertEquals("全车打蜡", text(unused.getAdapter().getView(3, null, unused), R.id.order_name));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object o, String name) {
-		try {
-			java.lang.reflect.Field fl = o.getClass().getDeclaredField(name);
-			fl.setAccessible(true);
-			return (T) fl.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
+		// Checking a tab loads its first page: 3 unused, 3 used, 1 expired.
+		int[] tabs = {R.id.rb_1, R.id.rb_2, R.id.rb_3};
+		int[] counts = {3, 3, 1};
+		for (int i = 0; i < 3; i++) {
+			f.getView().findViewById(tabs[i]).performClick();
+			idle();
+			assertEquals(i + 1, f.getView().<ViewPager>findViewById(R.id.viewpager).getCurrentItem());
+			XListView tab = field(f, "listView" + (i + 2));
+			int count = counts[i] + 2;
+			waitUntil(() -> tab.getAdapter().getCount() == count);
 		}
+		XListView unused = field(f, "listView2");
+		assertEquals("全车打蜡", text(unused.getAdapter().getView(3, null, unused), R.id.order_name));
+		XListView expired = field(f, "listView4");
+		assertEquals("小保养套餐", text(expired.getAdapter().getView(1, null, expired), R.id.order_name));
 	}
 
 	private static void collectTexts(View v, List<String> out) {

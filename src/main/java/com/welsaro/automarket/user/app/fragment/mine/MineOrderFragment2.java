@@ -417,12 +417,24 @@ public class MineOrderFragment2 extends BaseFragment implements XListView.IXList
                     break;
                 case R.id.rb_1:
                     viewPager.setCurrentItem(1, false);
+                    if (!ValidateUtil.isValidate(pageModel_nouser)) {
+                        showProgressDialog();
+                        loadNOUSEROrder();
+                    }
                     break;
                 case R.id.rb_2:
                     viewPager.setCurrentItem(2, false);
+                    if (!ValidateUtil.isValidate(pageModel_finish)) {
+                        showProgressDialog();
+                        loadFinishOrder();
+                    }
                     break;
                 case R.id.rb_3:
                     viewPager.setCurrentItem(3, false);
+                    if (!ValidateUtil.isValidate(pageModel_overdur)) {
+                        showProgressDialog();
+                        loadOverDurOrder();
+                    }
                     break;
             }
             // Stored even for ids not in the switch, so onLoadMore then matches no case.
