@@ -14,7 +14,7 @@ import com.welsaro.automarket.user.app.fragment.mine.MineCollectFragment;
 import com.welsaro.automarket.user.app.fragment.mine.ShareFragment;
 
 import org.junit.Test;
-
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +25,9 @@ public class CollectShareTest extends AppTestBase {
 
 	/** Opens a row of the mine tab once the logged-in user has loaded. */
 	private <T extends Fragment> T fromMine(int row) {
-		startMain(true);
+		if (main == null) {
+			startMain(true);
+		}
 		main.findViewById(R.id.main_tab_mine).performClick();
 		idle();
 		BaseFragment mine = tab("mineFragment");
@@ -54,20 +56,42 @@ public class CollectShareTest extends AppTestBase {
 	@Test
 	public void collectionsTabsCountsAndDetails() {
 		fix(23.12, 113.3);
+		startMain(true);
+		// Nine more stores collected through their details: two pages of stores, one of products and of posts.
+		for (int id = 4; id <= 12; id++) {
+			StoreDetailsFragment d = new StoreDetailsFragment(
+					"http://server.example/AutomobileMarket/shopinfo.html?storeid=" + id, "" + id);
+			open(d);
+			ShadowToast.reset();
+			click(d, R.id.bar_right_im1);
+			waitUntil(() -> "收藏成功".equals(toast()));
+			main.back();
+			idle();
+		}
 		MineCollectFragment f = fromMine(R.id.mine_collect);
 		waitUntil(() -> "帖子(2)".equals(text(f.getView(), R.id.rb_2)));
 		assertEquals("产品(1)", text(f.getView(), R.id.rb_0));
-		assertEquals("商家(2)", text(f.getView(), R.id.rb_1));
+		assertEquals("商家(11)", text(f.getView(), R.id.rb_1));
 		assertEquals(3, list(f, R.id.listview).getAdapter().getCount());
+		assertEquals(View.GONE, footer(f));
 		String url = openRow(f, 1, StoreDetailsFragment.class);
 		assertTrue(url, url.contains("product.html") && url.contains("productId=1"));
 		click(f, R.id.rb_1);
-		assertEquals(4, list(f, R.id.listview).getAdapter().getCount());
+		assertEquals(12, list(f, R.id.listview).getAdapter().getCount());
+		assertEquals(View.VISIBLE, footer(f));
+		click(f, R.id.xlistview_footer_content);
+		waitUntil(() -> list(f, R.id.listview).getAdapter().getCount() == 13);
+		assertEquals(View.GONE, footer(f));
 		url = openRow(f, 1, StoreDetailsFragment.class);
-		assertTrue(url, url.contains("shopinfo.html") && url.contains("storeid=3"));
+		assertTrue(url, url.contains("shopinfo.html") && url.contains("storeid=12"));
 		click(f, R.id.rb_2);
+		assertEquals(View.GONE, footer(f));
 		url = openRow(f, 2, PostsDetailsFragment.class);
 		assertTrue(url, url.contains("postId=1"));
+	}
+
+	private int footer(Fragment f) {
+		return f.getView().findViewById(R.id.xlistview_footer_content).getVisibility();
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.welsaro.automarket.user.app.fragment.home.StoreDetailsFragment;
 import com.welsaro.automarket.user.app.http.BaseCallBack;
 import com.welsaro.automarket.user.app.http.api.BaseApi;
 import com.welsaro.automarket.user.app.http.model.BaseModel;
+import com.welsaro.automarket.user.app.http.model.PageModel;
 import com.welsaro.automarket.user.app.http.model.PostItem;
 import com.welsaro.automarket.user.app.http.model.mine.CollectPostModel;
 import com.welsaro.automarket.user.app.http.model.mine.CollectProductModel;
@@ -115,11 +116,7 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
                             productAdapter.list.addAll(collectProjectModel.page.list);
                             productAdapter.notifyDataSetChanged();
                             rb_product.setText("产品(" + collectProjectModel.page.maxresult + ")");
-                            if (collectProjectModel.page.pageIndex < collectProjectModel.page.totalPage) {
-                                listView.setPullLoadEnable(true);
-                            } else {
-                                listView.setPullLoadEnable(false);
-                            }
+                            showLoadMore();
                         }
                     }
                 }
@@ -168,11 +165,7 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
                             sellerAdapter.list.addAll(colleactStoreModel.page.list);
                             sellerAdapter.notifyDataSetChanged();
                             rb_seller.setText("商家(" + colleactStoreModel.page.maxresult + ")");
-                            if (colleactStoreModel.page.pageIndex < colleactStoreModel.page.totalPage) {
-                                listView.setPullLoadEnable(true);
-                            } else {
-                                listView.setPullLoadEnable(false);
-                            }
+                            showLoadMore();
                         }
                     }
                 }
@@ -215,11 +208,7 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
                             postsAdapter.list.addAll(colleactPostModel.page.list);
                             postsAdapter.notifyDataSetChanged();
                             rb_post.setText("帖子(" + colleactPostModel.page.maxresult + ")");
-                            if (colleactPostModel.page.pageIndex < colleactPostModel.page.totalPage) {
-                                listView.setPullLoadEnable(true);
-                            } else {
-                                listView.setPullLoadEnable(false);
-                            }
+                            showLoadMore();
                         }
                     }
                 }
@@ -306,6 +295,22 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
                 break;
         }
         curCheckId = checkedId;
+        showLoadMore();
+    }
+
+    /**
+     * The tabs share one list, so its load-more footer follows the shown tab's own last page.
+     */
+    private void showLoadMore() {
+        PageModel<?> page = null;
+        if (curCheckId == R.id.rb_0 && collectProjectModel != null) {
+            page = collectProjectModel.page;
+        } else if (curCheckId == R.id.rb_1 && colleactStoreModel != null) {
+            page = colleactStoreModel.page;
+        } else if (curCheckId == R.id.rb_2 && colleactPostModel != null) {
+            page = colleactPostModel.page;
+        }
+        listView.setPullLoadEnable(page != null && page.pageIndex < page.totalPage);
     }
 
     @Override
