@@ -125,6 +125,23 @@ public class FindTest extends AppTestBase {
 	}
 
 	@Test
+	public void rankingsBeforeTheFirstFix() {
+		startMain(true);
+		main.findViewById(R.id.main_tab_find).performClick();
+		find = tab("findFragment");
+		waitUntil(() -> carousel().getAdapter().getCount() == 4);
+		// No position yet: store pages open without one, and the lists load.
+		click(find, R.id.iv_b_01);
+		assertTrue(url(top()).endsWith("&storeid=4"));
+		back();
+		click(find, R.id.tv_header1_02);
+		waitUntil(() -> list().getAdapter().getCount() == 12);
+		back();
+		click(find, R.id.tv_header2_02);
+		waitUntil(() -> list().getAdapter().getCount() == 12);
+	}
+
+	@Test
 	public void entriesOpenPostListsByType() {
 		openFind();
 		int[][] entries = {{R.id.find_funlive, 4}, {R.id.find_self_driving_tour, 3}, {R.id.find_mycar_show, 2},

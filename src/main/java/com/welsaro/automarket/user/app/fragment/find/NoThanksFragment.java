@@ -102,8 +102,10 @@ public class NoThanksFragment extends BaseFragment implements XListView.IXListVi
 
         }
         RequestParams params = new RequestParams();
-        params.addBodyParameter("latitude", ""+App.getInstance().location.latitude);
-        params.addBodyParameter("longitude", ""+App.getInstance().location.longitude);
+        if(ValidateUtil.isValidate(App.getInstance().location)){
+            params.addBodyParameter("latitude", ""+App.getInstance().location.latitude);
+            params.addBodyParameter("longitude", ""+App.getInstance().location.longitude);
+        }
         params.addBodyParameter("pageIndex", ""+pageindex);
         params.addBodyParameter("pageSize","10");
         BaseApi.send(HttpRequest.HttpMethod.POST, "http://server.example/app/shop/thank.php",params, new BaseCallBack<NoThanksModel>() {

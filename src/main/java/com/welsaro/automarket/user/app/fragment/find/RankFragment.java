@@ -103,8 +103,10 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
             }
         }
         RequestParams params = new RequestParams();
-        params.addBodyParameter("latitude", App.getInstance().location.latitude + "");
-        params.addBodyParameter("longitude", App.getInstance().location.longitude + "");
+        if (ValidateUtil.isValidate(App.getInstance().location)) {
+            params.addBodyParameter("latitude", App.getInstance().location.latitude + "");
+            params.addBodyParameter("longitude", App.getInstance().location.longitude + "");
+        }
         params.addBodyParameter("pageIndex", index + "");
         params.addBodyParameter("pageSize", 10 + "");
         BaseApi.send(HttpRequest.HttpMethod.POST, "http://server.example/app/shop/rank.php", params, new BaseCallBack<RankModel>() {

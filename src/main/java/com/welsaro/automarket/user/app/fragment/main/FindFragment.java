@@ -191,8 +191,11 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
                             public void onClick(View v) {
                                 String am_token="?am_token="+PreferenceUtils.getAm_token();
                                 String storeId="&storeid="+item.storeId;
-                                String latitude="&latitude="+App.getInstance().location.latitude;
-                                String longitude="&longitude="+ App.getInstance().location.longitude;
+                                String latitude="",longitude="";
+                                if(ValidateUtil.isValidate(App.getInstance().location)){
+                                    latitude="&latitude="+App.getInstance().location.latitude;
+                                    longitude="&longitude="+ App.getInstance().location.longitude;
+                                }
                                 String url="http://app.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
                                 startFragment(new StoreDetailsFragment(url,item.storeId));
 
@@ -208,8 +211,11 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
                         public void onClick(View v) {
                             String am_token="?am_token="+PreferenceUtils.getAm_token();
                             String storeId="&storeid="+item.storeId;
-                            String latitude="&latitude="+App.getInstance().location.latitude;
-                            String longitude="&longitude="+ App.getInstance().location.longitude;
+                            String latitude="",longitude="";
+                            if(ValidateUtil.isValidate(App.getInstance().location)){
+                                latitude="&latitude="+App.getInstance().location.latitude;
+                                longitude="&longitude="+ App.getInstance().location.longitude;
+                            }
                             String url="http://app.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
                             startFragment(new StoreDetailsFragment(url,item.storeId));
                         }
@@ -224,8 +230,11 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
                         public void onClick(View v) {
                             String am_token="?am_token="+PreferenceUtils.getAm_token();
                             String storeId="&storeid="+item.storeId;
-                            String latitude="&latitude="+App.getInstance().location.latitude;
-                            String longitude="&longitude="+ App.getInstance().location.longitude;
+                            String latitude="",longitude="";
+                            if(ValidateUtil.isValidate(App.getInstance().location)){
+                                latitude="&latitude="+App.getInstance().location.latitude;
+                                longitude="&longitude="+ App.getInstance().location.longitude;
+                            }
                             String url="http://app.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
                             startFragment(new StoreDetailsFragment(url,item.storeId));
                         }
@@ -247,8 +256,11 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
                         public void onClick(View v) {
                             String am_token="?am_token="+PreferenceUtils.getAm_token();
                             String storeId="&storeid="+item.storeId;
-                            String latitude="&latitude="+App.getInstance().location.latitude;
-                            String longitude="&longitude="+ App.getInstance().location.longitude;
+                            String latitude="",longitude="";
+                            if(ValidateUtil.isValidate(App.getInstance().location)){
+                                latitude="&latitude="+App.getInstance().location.latitude;
+                                longitude="&longitude="+ App.getInstance().location.longitude;
+                            }
                             String url="http://app.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
                             startFragment(new StoreDetailsFragment(url,item.storeId));
                         }
@@ -263,8 +275,11 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
                         public void onClick(View v) {
                             String am_token="?am_token="+PreferenceUtils.getAm_token();
                             String storeId="&storeid="+item.storeId;
-                            String latitude="&latitude="+App.getInstance().location.latitude;
-                            String longitude="&longitude="+ App.getInstance().location.longitude;
+                            String latitude="",longitude="";
+                            if(ValidateUtil.isValidate(App.getInstance().location)){
+                                latitude="&latitude="+App.getInstance().location.latitude;
+                                longitude="&longitude="+ App.getInstance().location.longitude;
+                            }
                             String url="http://app.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
                             startFragment(new StoreDetailsFragment(url,item.storeId));
                         }
@@ -279,8 +294,11 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
                         public void onClick(View v) {
                             String am_token="?am_token="+PreferenceUtils.getAm_token();
                             String storeId="&storeid="+item.storeId;
-                            String latitude="&latitude="+App.getInstance().location.latitude;
-                            String longitude="&longitude="+ App.getInstance().location.longitude;
+                            String latitude="",longitude="";
+                            if(ValidateUtil.isValidate(App.getInstance().location)){
+                                latitude="&latitude="+App.getInstance().location.latitude;
+                                longitude="&longitude="+ App.getInstance().location.longitude;
+                            }
                             String url="http://app.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
                             startFragment(new StoreDetailsFragment(url,item.storeId));
                         }
