@@ -58,6 +58,8 @@ public class AicheTest extends AppTestBase {
 	@Test
 	public void mapFollowsTheFixAndFindMeCentresIt() {
 		openAiche();
+		// Before the first fix find-me has nothing to centre on.
+		click(aiche, R.id.aiche_find_me);
 		assertFalse(at(map.getMapStatus().target, 23.13, 113.3));
 		fix(23.13, 113.3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -128,6 +130,21 @@ public class AicheTest extends AppTestBase {
 		assertEquals("1.广汽丰田天河4S店", text(root, R.id.navi_name));
 		// This store has no phone: no call.
 		assertFalse(root.findViewById(R.id.navi_name).hasOnClickListeners());
+	}
+
+	@Test
+	public void fourSRequestThatFailedIsSentAgain() {
+		PreferenceUtils.set4skeyword("丰田");
+		fix(23.14, 113.33);
+		openAiche();
+		// The network is down for the first request.
+		System.setProperty("stubs.server", "http://127.0.0.1:1");
+		click(aiche, R.id.aiche_s4);
+		waitUntil(() -> "服务器异常".equals(toast()));
+		System.setProperty("stubs.server", server.baseUrl());
+		click(aiche, R.id.aiche_park);
+		click(aiche, R.id.aiche_s4);
+		markers(2);
 	}
 
 	@Test

@@ -191,9 +191,9 @@ public class AicheFragment extends BaseFragment implements OnGetPoiSearchResultL
 			break;
 		case R.id.aiche_s4:
 			curIcon=s4_normal;
-			// A null list means nothing has been requested yet. Once a request starts the list is
-			// non-null, so later calls go to draw4S, which draws nothing until the response sets
-			// model.
+			// A null list means nothing has been requested yet or the last request failed. Once a
+			// request starts the list is non-null, so later calls go to draw4S, which draws nothing
+			// until the response sets model.
 			if (list_4s == null) {
 				// With no brand keyword saved, the user is sent to pick a brand first.
 				if (TextUtils.isEmpty(keyword)) {
@@ -416,6 +416,7 @@ public class AicheFragment extends BaseFragment implements OnGetPoiSearchResultL
 										public void onfailure(BaseModel model) {
 											super.onfailure(model);
 											load4S=false;
+											list_4s=null;
 											dismissProgressDialog();
 											if (ValidateUtil.isValidate(model.message))
 												ToastUtil.showToast(context, model.message);
@@ -493,11 +494,13 @@ public class AicheFragment extends BaseFragment implements OnGetPoiSearchResultL
 			startFragment(new SelectBrandFragment(this));
 			break;
 		case R.id.aiche_find_me:
-			// This uses the stored app location directly, with no null or zero check here.
-			LatLng ll = new LatLng(App.getInstance().location.latitude,
-					App.getInstance().location.longitude);
-			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-			mBaiduMap.animateMapStatus(u);
+			// Before the first fix there is no location to centre on, so the tap does nothing.
+			if (ValidateUtil.isValidate(App.getInstance().location)) {
+				LatLng ll = new LatLng(App.getInstance().location.latitude,
+						App.getInstance().location.longitude);
+				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
+				mBaiduMap.animateMapStatus(u);
+			}
 
 			break;
 			case R.id.ll_navi:
