@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -80,12 +81,26 @@ public class MainActivity extends FragmentActivity  {
 
 		initPushMessage();
 
-		// The fragments must exist before initView adds them.
-		initMainFragment();
+		// The fragments must exist before initView adds them. A re-created activity takes back the
+		// fragments the framework restored, and its intent's push has been handled already.
+		initMainFragment(savedInstanceState);
 
-		initView();
+		initView(savedInstanceState);
 
-		printKeyValue();
+		if (savedInstanceState == null) {
+			printKeyValue();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		for (int i = 0; i < realfragments.length; i++) {
+			getSupportFragmentManager().putFragment(outState, "tab" + i, realfragments[i]);
+		}
+		for (int i = 0; i < otherFragments.size(); i++) {
+			getSupportFragmentManager().putFragment(outState, "other" + i, otherFragments.get(i));
+		}
 	}
 
 
@@ -243,11 +258,12 @@ public class MainActivity extends FragmentActivity  {
 
 	}
 
-	private  void  initMainFragment(){
-		homeFragment = new HomeFragment();      //首页
-		aicheFragment = new AicheFragment();    //爱车
-		findFragment = new  FindFragment();    //发现
-		mineFragment = new MineFragment();     //我的
+	private  void  initMainFragment(Bundle saved){
+		FragmentManager fm = getSupportFragmentManager();
+		homeFragment = saved != null ? (HomeFragment) fm.getFragment(saved, "tab0") : new HomeFragment();      //首页
+		aicheFragment = saved != null ? (AicheFragment) fm.getFragment(saved, "tab1") : new AicheFragment();    //爱车
+		findFragment = saved != null ? (FindFragment) fm.getFragment(saved, "tab2") : new  FindFragment();    //发现
+		mineFragment = saved != null ? (MineFragment) fm.getFragment(saved, "tab3") : new MineFragment();     //我的
 			/**
 			 * 按照index添加到fragments
 			 */
@@ -258,15 +274,18 @@ public class MainActivity extends FragmentActivity  {
 	/**
 	 * 初始化默认布局
 	 */
-	private void initView() {
+	private void initView(Bundle saved) {
 		// All four tabs are added once and three are hidden. Switching tabs only toggles
-		// visibility, so each tab keeps its state.
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.realtabcontent, homeFragment)
-				.add(R.id.realtabcontent, aicheFragment)
-				.add(R.id.realtabcontent, findFragment)
-				.add(R.id.realtabcontent, mineFragment)
-				.hide(aicheFragment)
+		// visibility, so each tab keeps its state. Restored tabs are added already but come back
+		// shown.
+		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+		if (saved == null) {
+			trx.add(R.id.realtabcontent, homeFragment)
+					.add(R.id.realtabcontent, aicheFragment)
+					.add(R.id.realtabcontent, findFragment)
+					.add(R.id.realtabcontent, mineFragment);
+		}
+		trx.hide(aicheFragment)
 				.hide(findFragment)
 				.hide(mineFragment)
 				.show(homeFragment).commit();
@@ -282,7 +301,10 @@ public class MainActivity extends FragmentActivity  {
 
 
 		otherFragments = new  ArrayList<>();
-
+		// The restored secondary stack is pushed again in its order, so its top is shown.
+		for (int i = 0; saved != null && saved.containsKey("other" + i); i++) {
+			switchOtherFragment((BaseFragment) getSupportFragmentManager().getFragment(saved, "other" + i));
+		}
 	}
 
 

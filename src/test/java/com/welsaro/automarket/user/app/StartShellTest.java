@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.umeng.message.PushAgent;
@@ -18,6 +19,7 @@ import com.welsaro.automarket.user.app.utils.ShareKey;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -123,6 +125,38 @@ public class StartShellTest extends AppTestBase {
 		assertEquals("评价内容：很好\n商家回复：谢谢惠顾", text(d.getWindow().getDecorView(), R.id.dialog_msg));
 		d.findViewById(R.id.dialog_ok).performClick();
 		assertFalse(d.isShowing());
+	}
+
+	@Test
+	public void recreationKeepsOneSetOfTabsAndTheStack() {
+		PreferenceUtils.set(ShareKey.isFirst, false);
+		PreferenceUtils.setAm_token(TOKEN);
+		Intent push = new Intent(App.context(), MainActivity.class).putExtra("type", "1").putExtra("orderId", "20240604004");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, push).setup();
+		main = c.get();
+		idle();
+		assertTrue(top() instanceof PayFinishFragment);
+		back();
+		((RadioButton) main.findViewById(R.id.main_tab_mine)).performClick();
+		click(tab("mineFragment"), R.id.mine_about);
+
+		c.recreate();
+		main = c.get();
+		idle();
+		// One page per tab, the about screen still on top, the push not handled a second time.
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.realtabcontent);
+		assertEquals(4, tabs.getChildCount());
+		assertTrue(top() instanceof AboutFragment);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.other_rl).getVisibility());
+		back();
+		assertNull(top());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_rl).getVisibility());
+		assertTrue(tabShown("mineFragment"));
+		int shown = 0;
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
 	}
 
 	@Test
