@@ -19,8 +19,12 @@ import com.welsaro.automarket.user.app.fragment.find.SignupFragment;
 import com.welsaro.automarket.user.app.fragment.home.StoreDetailsFragment;
 import com.welsaro.automarket.user.app.fragment.main.FindFragment;
 import com.welsaro.automarket.user.app.http.model.PostItem;
+import com.welsaro.automarket.user.app.utils.PreferenceUtils;
+import com.welsaro.automarket.user.app.utils.ShareKey;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -166,6 +170,34 @@ public class FindTest extends AppTestBase {
 		tapRow(2);
 		assertTrue(top() instanceof PostsDetailsFragment);
 		assertTrue(url(top()).contains("eventsinfo.html?postId=3"));
+	}
+
+	@Test
+	public void postListAndSignUpSurviveRecreation() {
+		fix(23.13, 113.3);
+		PreferenceUtils.set(ShareKey.isFirst, false);
+		PreferenceUtils.setAm_token(TOKEN);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		main = c.get();
+		main.findViewById(R.id.main_tab_find).performClick();
+		idle();
+		click(tab("findFragment"), R.id.find_self_driving_tour);
+		waitUntil(() -> list().getAdapter().getCount() == 3 + 2);
+		// The system re-creates the activity: the list of that entry comes back.
+		c.recreate();
+		main = c.get();
+		waitUntil(() -> top() instanceof PostListFragment && list().getAdapter().getCount() == 3 + 2);
+
+		open(new SignupFragment("1"));
+		c.recreate();
+		main = c.get();
+		idle();
+		SignupFragment signup = top();
+		type(signup, R.id.signup_et_name, "张三");
+		type(signup, R.id.signup_et_count, "1");
+		type(signup, R.id.signup_et_phone, "13900000000");
+		send(signup);
+		waitUntil(() -> "报名成功".equals(dialogText()));
 	}
 
 	@Test

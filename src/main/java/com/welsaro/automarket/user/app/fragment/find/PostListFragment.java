@@ -36,9 +36,17 @@ public class PostListFragment extends BaseFragment implements XListView.IXListVi
     private String type;
     private String search;
 
+    public PostListFragment() {
+    }
+
     public PostListFragment(String type,String search){
         this.type=type;
         this.search=search;
+        // Kept in the arguments too, so a fragment the framework re-creates loads the same list.
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("search", search);
+        setArguments(args);
     }
 
     @Override
@@ -78,6 +86,10 @@ public class PostListFragment extends BaseFragment implements XListView.IXListVi
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            type = getArguments().getString("type");
+            search = getArguments().getString("search");
+        }
         showProgressDialog();
         loadData();
     }

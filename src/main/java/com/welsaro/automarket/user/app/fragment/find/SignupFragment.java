@@ -32,8 +32,15 @@ public class SignupFragment extends BaseFragment {
     //帖子ID 由上一个页面跳转携带过来的
     private String postId = "2";
 
+    public SignupFragment() {
+    }
+
     public SignupFragment(String postId) {
         this.postId = postId;
+        // Kept in the arguments too, so a fragment the framework re-creates signs up for the same post.
+        Bundle args = new Bundle();
+        args.putString("postId", postId);
+        setArguments(args);
     }
 
     @Override
@@ -55,7 +62,9 @@ public class SignupFragment extends BaseFragment {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-
+        if (getArguments() != null) {
+            postId = getArguments().getString("postId");
+        }
     }
 
     @Override
