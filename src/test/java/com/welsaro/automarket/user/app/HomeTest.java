@@ -21,8 +21,11 @@ import com.welsaro.automarket.user.app.fragment.home.SearchStoreFragment;
 import com.welsaro.automarket.user.app.fragment.home.StoreDetailsFragment;
 import com.welsaro.automarket.user.app.fragment.home.StoreListFragment;
 import com.welsaro.automarket.user.app.utils.PreferenceUtils;
+import com.welsaro.automarket.user.app.utils.ShareKey;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -118,6 +121,21 @@ public class HomeTest extends AppTestBase {
 		final String t = text(home, R.id.dur_start);
 		assertTrue(t, t.matches("\\d\\d:\\d\\d:\\d\\d"));
 		waitUntil(() -> !text(home, R.id.dur_start).equals(t));
+	}
+
+	@Test
+	public void countdownStopsWhenTheAppCloses() {
+		PreferenceUtils.set(ShareKey.isFirst, false);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		int ticking = timers();
+		c.pause().stop().destroy();
+		waitUntil(() -> timers() < ticking);
+	}
+
+	/** The countdown timers' threads still running. */
+	private static int timers() {
+		return (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	@Test

@@ -474,6 +474,13 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 	}
 
 	@Override
+	public void onDestroyView() {
+		// The countdown's timer goes with the view; the next view starts its own in initView.
+		timer.cancel();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onRefresh() {
 		loadHomeInfoData();
 	}
