@@ -190,6 +190,8 @@ public class PartsTest extends AppTestBase {
 		assertTrue(shared, shared.endsWith("am_token=" + fwd + "&storeid=1") && !shared.contains("am_token=&"));
 		PreferenceUtils.setAm_token(TOKEN);
 		assertEquals(shop + fwd + "&storeid=1", ForwardUtil.newUrl(shop + TOKEN + "&storeid=1"));
+		// A url without a query gets the token as its query.
+		assertEquals("http://h/AutomobileMarket/about.html?am_token=" + fwd, ForwardUtil.newUrl("http://h/AutomobileMarket/about.html"));
 
 		// DistanceUtil: 0.01° of latitude is 1113 m, given in km.
 		assertEquals("1.113", DistanceUtil.GetDistance(new LatLng(23.10, 113.30), new LatLng(23.11, 113.30)));

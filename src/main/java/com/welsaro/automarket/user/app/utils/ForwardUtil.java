@@ -34,7 +34,7 @@ public class ForwardUtil {
 				}
 			}
 		} else {
-			url = url + "&am_token=" + ForwardUtil.am_token_forward;
+			url = url + (url.contains("?") ? "&" : "?") + "am_token=" + ForwardUtil.am_token_forward;
 		}
 		return url;
 	}
