@@ -10,7 +10,7 @@ public class BaseApi {
     public static void send(HttpRequest.HttpMethod method, String url, RequestParams params, BaseCallBack baseCallBack) {
         HttpUtils_2 http = HttpUtilsHelper.getHttpUtils();
         if (http != null) {
-            http.send(HttpRequest.HttpMethod.POST, url, params, baseCallBack);
+            http.send(method, url, params, baseCallBack);
         }
     }
 }
