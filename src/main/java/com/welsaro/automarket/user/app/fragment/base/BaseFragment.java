@@ -180,6 +180,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		bar_center_text.setText(center);
 		bar_right_im1.setImageResource(R.drawable.ic_common_collect);
 		bar_right_im2.setImageResource(R.drawable.ic_common_share);
+		bar_right_im1.setOnClickListener(this);
+		bar_right_im2.setOnClickListener(this);
 	}
 
 	public void initStoreListBar(String center) {
