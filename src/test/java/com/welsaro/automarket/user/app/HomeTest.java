@@ -153,13 +153,13 @@ public class HomeTest extends AppTestBase {
 		page.findViewById(R.id.rl_1).performClick();
 		idle();
 		assertTrue(top() instanceof StoreDetailsFragment);
-		assertEquals("http://app.example/AutomobileMarket/shopinfo.html?storeid=1&am_token=seed-token-1"
+		assertEquals("https://app.example/AutomobileMarket/shopinfo.html?storeid=1&am_token=seed-token-1"
 				+ "&latitude=23.145&longitude=113.34", loaded(top()));
 		main.back();
 		page.findViewById(R.id.rl_2).performClick();
 		idle();
 		assertEquals("产品详情", text(top().getView(), R.id.bar_center_text));
-		assertEquals("http://app.example/AutomobileMarket/product.html?storeid=2&productId=2"
+		assertEquals("https://app.example/AutomobileMarket/product.html?storeid=2&productId=2"
 				+ "&am_token=seed-token-1&latitude=23.145&longitude=113.34", loaded(top()));
 		main.back();
 

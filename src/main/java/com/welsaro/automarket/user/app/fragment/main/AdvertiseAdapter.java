@@ -120,7 +120,7 @@ public class AdvertiseAdapter extends PagerAdapter implements View.OnClickListen
                 && url.contains("storeid") && url.contains("?")){
             String[] u= url.split("\\?",0);
             if(u.length > 1){
-                String newUrl = u[0];
+                String newUrl = u[0].replaceFirst("^http://", "https://");
                 String storeId="";
                 String latitude="";
                 String longitude="";
