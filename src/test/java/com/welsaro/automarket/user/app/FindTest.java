@@ -112,7 +112,7 @@ public class FindTest extends AppTestBase {
 		assertEquals("心动指数：22", text(root, R.id.iv_f_03));
 
 		tapPost("2");
-		assertTrue(url(top()).contains("postinfo.html?postId=2"));
+		assertTrue(url(top()).startsWith("https://") && url(top()).contains("postinfo.html?postId=2"));
 		assertEquals(View.GONE, top().getView().findViewById(R.id.posts_signup_btn).getVisibility());
 		back();
 		click(find, R.id.iv_b_01);
@@ -136,7 +136,7 @@ public class FindTest extends AppTestBase {
 		waitUntil(() -> carousel().getAdapter().getCount() == 4);
 		// No position yet: store pages open without one, and the lists load.
 		click(find, R.id.iv_b_01);
-		assertTrue(url(top()).endsWith("&storeid=4"));
+		assertEquals("https://app.example/AutomobileMarket/shopinfo.html?am_token=" + TOKEN + "&storeid=4", url(top()));
 		back();
 		click(find, R.id.tv_header1_02);
 		waitUntil(() -> list().getAdapter().getCount() == 12);

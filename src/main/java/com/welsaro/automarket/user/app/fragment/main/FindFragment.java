@@ -196,7 +196,7 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
                                     latitude="&latitude="+App.getInstance().location.latitude;
                                     longitude="&longitude="+ App.getInstance().location.longitude;
                                 }
-                                String url="http://app.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
+                                String url="https://app.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
                                 startFragment(new StoreDetailsFragment(url,item.storeId));
 
                             }
@@ -216,7 +216,7 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
                                 latitude="&latitude="+App.getInstance().location.latitude;
                                 longitude="&longitude="+ App.getInstance().location.longitude;
                             }
-                            String url="http://app.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
+                            String url="https://app.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
                             startFragment(new StoreDetailsFragment(url,item.storeId));
                         }
                     });
@@ -235,7 +235,7 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
                                 latitude="&latitude="+App.getInstance().location.latitude;
                                 longitude="&longitude="+ App.getInstance().location.longitude;
                             }
-                            String url="http://app.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
+                            String url="https://app.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
                             startFragment(new StoreDetailsFragment(url,item.storeId));
                         }
                     });
@@ -261,7 +261,7 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
                                 latitude="&latitude="+App.getInstance().location.latitude;
                                 longitude="&longitude="+ App.getInstance().location.longitude;
                             }
-                            String url="http://app.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
+                            String url="https://app.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
                             startFragment(new StoreDetailsFragment(url,item.storeId));
                         }
                     });
@@ -280,7 +280,7 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
                                 latitude="&latitude="+App.getInstance().location.latitude;
                                 longitude="&longitude="+ App.getInstance().location.longitude;
                             }
-                            String url="http://app.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
+                            String url="https://app.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
                             startFragment(new StoreDetailsFragment(url,item.storeId));
                         }
                     });
@@ -299,7 +299,7 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
                                 latitude="&latitude="+App.getInstance().location.latitude;
                                 longitude="&longitude="+ App.getInstance().location.longitude;
                             }
-                            String url="http://app.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
+                            String url="https://app.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
                             startFragment(new StoreDetailsFragment(url,item.storeId));
                         }
                     });
