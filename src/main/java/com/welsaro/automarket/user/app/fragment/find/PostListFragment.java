@@ -117,7 +117,7 @@ public class PostListFragment extends BaseFragment implements XListView.IXListVi
         params.addBodyParameter("pageSize","10");
         params.addBodyParameter("type",type);
         params.addBodyParameter("search",search);
-        BaseApi.send(HttpRequest.HttpMethod.POST, "http://server.example/app/bbs/index.php",params, new BaseCallBack<PostPageModel>() {
+        BaseApi.send(HttpRequest.HttpMethod.POST, "https://server.example/app/bbs/index.php",params, new BaseCallBack<PostPageModel>() {
             @Override
             public void onsuccess(Object obj) {
                 model=(PostPageModel)obj;
