@@ -2,14 +2,14 @@ package com.welsaro.automarket.user.app.http.api;
 
 public class Config {
     // 网  址
-    public static final String BASEHOST = "http://server.shopapp.example";
+    public static final String BASEHOST = "https://server.shopapp.example";
 
     // 主   页
-    public static final String HOME_INFO = "http://server.shopapp.example/app/home.php";
+    public static final String HOME_INFO = "https://server.shopapp.example/app/home.php";
     public static final String FIND = "http://server.shopapp.example/app/find.php";
 
 
-    public static final String DomainName = "http://server.shopapp.example";
+    public static final String DomainName = "https://server.shopapp.example";
 
     // 发送验证码
     public static final String SEND_YZM = BASEHOST + "/app/user/index.php?op=sendSecurityCode";
@@ -53,10 +53,10 @@ public class Config {
 
     public static final String AICHE_UPATE_CARINFO = BASEHOST + "/app/user/index.php?op=fillMyCarInfo";
 
-    public static final String BASEHOST_details = "http://server.shopapp.example";
+    public static final String BASEHOST_details = "https://server.shopapp.example";
 
-    public static final String Post_Deatails_isact = "http://server.shopapp.example/AutomobileMarket/eventsinfo.html";
-    public static final String Post_Deatails_notact = "http://server.shopapp.example/AutomobileMarket/postinfo.html";
+    public static final String Post_Deatails_isact = "https://server.shopapp.example/AutomobileMarket/eventsinfo.html";
+    public static final String Post_Deatails_notact = "https://server.shopapp.example/AutomobileMarket/postinfo.html";
 
     //团购
 
@@ -77,7 +77,7 @@ public class Config {
 
     //门店详情地址
 
-    public static final String HOME_STORE_DETAILS = "http://server.shopapp.example/AutomobileMarket/shopinfo.html";
+    public static final String HOME_STORE_DETAILS = "https://server.shopapp.example/AutomobileMarket/shopinfo.html";
 
     public static final String HOME_AREA_INCITY = BASEHOST + "/app/shop/main.php?op=getArea";
 
@@ -87,13 +87,13 @@ public class Config {
 
     //产品页面
 
-    public static final String HOME_PRODUCT_DETAILS = "http://server.shopapp.example/AutomobileMarket/product.html";
+    public static final String HOME_PRODUCT_DETAILS = "https://server.shopapp.example/AutomobileMarket/product.html";
     public static final String PAY_ONLINE = BASEHOST + "/app/shop/deal.php?op=onlinePayForWeChat";
     public static final String PAY_AREEGE = BASEHOST + "/app/order/main.php?op=agreePayForWeChat";
-    public static final String tellSellerToSureOrder = "http://server.shopapp.example/app/order/main.php?op=tellSellerToSureOrder";
+    public static final String tellSellerToSureOrder = "https://server.shopapp.example/app/order/main.php?op=tellSellerToSureOrder";
 
-    public static final String AICHE_4s = "http://server.shopapp.example/app/4s.php";
-    public static final String  ORDER_DETAILS_f = "http://server.shopapp.example/AutomobileMarket/nonstandardorder.html";
-    public static final String  ORDER_DETAILS_b= "http://server.shopapp.example/AutomobileMarket/standardorder.html";
+    public static final String AICHE_4s = "https://server.shopapp.example/app/4s.php";
+    public static final String  ORDER_DETAILS_f = "https://server.shopapp.example/AutomobileMarket/nonstandardorder.html";
+    public static final String  ORDER_DETAILS_b= "https://server.shopapp.example/AutomobileMarket/standardorder.html";
 
 }
