@@ -69,7 +69,7 @@ public class NoThanksFragment extends BaseFragment implements XListView.IXListVi
                      latitude="&latitude="+App.getInstance().location.latitude;
                     longitude="&longitude="+App.getInstance().location.longitude;
                 }
-                String url = "http://server.example/AutomobileMarket/shopinfo.html" + am_token + storeid+latitude+longitude;
+                String url = "https://server.example/AutomobileMarket/shopinfo.html" + am_token + storeid+latitude+longitude;
                 startFragment(new StoreDetailsFragment(url,""+data.storeId));
             }
         });
@@ -108,7 +108,7 @@ public class NoThanksFragment extends BaseFragment implements XListView.IXListVi
         }
         params.addBodyParameter("pageIndex", ""+pageindex);
         params.addBodyParameter("pageSize","10");
-        BaseApi.send(HttpRequest.HttpMethod.POST, "http://server.example/app/shop/thank.php",params, new BaseCallBack<NoThanksModel>() {
+        BaseApi.send(HttpRequest.HttpMethod.POST, "https://server.example/app/shop/thank.php",params, new BaseCallBack<NoThanksModel>() {
             @Override
             public void onsuccess(Object obj) {
                model=(NoThanksModel)obj;

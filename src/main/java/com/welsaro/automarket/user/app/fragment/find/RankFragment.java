@@ -63,7 +63,7 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
                     latitude = "&latitude=" + App.getInstance().location.latitude;
                     longitude = "&longitude=" + App.getInstance().location.longitude;
                 }
-                String url = "http://server.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
+                String url = "https://server.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
                 startFragment(new StoreDetailsFragment(url, item.storeId + ""));
             }
         });
@@ -109,7 +109,7 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
         }
         params.addBodyParameter("pageIndex", index + "");
         params.addBodyParameter("pageSize", 10 + "");
-        BaseApi.send(HttpRequest.HttpMethod.POST, "http://server.example/app/shop/rank.php", params, new BaseCallBack<RankModel>() {
+        BaseApi.send(HttpRequest.HttpMethod.POST, "https://server.example/app/shop/rank.php", params, new BaseCallBack<RankModel>() {
             @Override
             public void onsuccess(Object obj) {
                 model = (RankModel) obj;

@@ -100,7 +100,7 @@ public class SignupFragment extends BaseFragment {
                 params.addBodyParameter("peoperCount", count);
                 params.addBodyParameter("phone", phone);
                 params.addBodyParameter("postId", postId);
-                BaseApi.send(HttpRequest.HttpMethod.POST, "http://server.example/app/bbs/main.php?op=joinActivity", params, new BaseCallBack<BaseModel>() {
+                BaseApi.send(HttpRequest.HttpMethod.POST, "https://server.example/app/bbs/main.php?op=joinActivity", params, new BaseCallBack<BaseModel>() {
                     @Override
                     public void onsuccess(Object obj) {
                         showResultDialog("报名成功");

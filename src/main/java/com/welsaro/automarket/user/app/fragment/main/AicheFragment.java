@@ -400,7 +400,7 @@ public class AicheFragment extends BaseFragment implements OnGetPoiSearchResultL
 					// a second request while this one is pending.
 					list_4s = new ArrayList<FourSListModel.FourS>();
 					BaseApi.send(HttpRequest.HttpMethod.POST,
-							"http://server.api-host.example/app/4s.php", params,
+							"https://server.api-host.example/app/4s.php", params,
 									new BaseCallBack<FourSListModel>() {
 										@Override
 										public void onsuccess(Object obj) {

@@ -386,7 +386,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 			params.addBodyParameter("latitude", latitude);
 			params.addBodyParameter("longitude", longitude);
 		}
-		BaseApi.send(HttpRequest.HttpMethod.POST, "http://server.automarket.example/app/home.php", params, new BaseCallBack<HomeInfoModel>() {
+		BaseApi.send(HttpRequest.HttpMethod.POST, "https://server.automarket.example/app/home.php", params, new BaseCallBack<HomeInfoModel>() {
 			@Override
 			public void onsuccess(Object obj) {
 				// The model is stored before initHomeInfo runs, because initHomeInfo reads it from
