@@ -74,7 +74,9 @@ public class SignupFragment extends BaseFragment {
                 InputMethodManager i = (InputMethodManager) context.getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 //隐藏虚拟键盘
-                i.hideSoftInputFromWindow(mainActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                if (mainActivity.getCurrentFocus() != null) {
+                    i.hideSoftInputFromWindow(mainActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                }
                 String name = et_name.getText().toString();
                 if (TextUtils.isEmpty(name)) {
                     ToastUtil.showToast(context, "请填写姓名");
