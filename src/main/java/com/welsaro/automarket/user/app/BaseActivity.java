@@ -177,4 +177,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+
 }
