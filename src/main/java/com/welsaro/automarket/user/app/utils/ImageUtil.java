@@ -91,8 +91,8 @@ public class ImageUtil {
 			FileInputStream fis = new FileInputStream(url);
 			// Null if the file is missing or the data can't be decoded.
 			bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
-
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
