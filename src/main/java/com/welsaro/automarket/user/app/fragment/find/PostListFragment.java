@@ -107,6 +107,7 @@ public class PostListFragment extends BaseFragment implements XListView.IXListVi
                 listView.stopLoadMore();
                 listView.stopRefresh();
                 listView.setPullLoadEnable(false);
+                refreshing=false;
                 return;
             }
 

@@ -97,6 +97,7 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
                 listView.stopLoadMore();
                 listView.stopRefresh();
                 listView.setPullLoadEnable(false);
+                refreshing = false;
                 return;
             } else {
                 index = model.page.pageIndex + 1;
