@@ -209,6 +209,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 			// instead of appending to it. Only the first dot starts focused.
 			if (ValidateUtil.isValidate(model.banner_list)) {
 				dots.clear();
+				oldPosition = 0;
 				ll_dots.removeAllViews();
 				images.clear();
 				for (int i = 0; i < model.banner_list.size(); i++) {
