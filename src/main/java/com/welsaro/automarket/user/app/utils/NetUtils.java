@@ -81,7 +81,7 @@ public class NetUtils {
 		    String androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		    // High 64 bits come from the ANDROID_ID hash. Low 64 bits combine the device id hash
 		    // shifted up with the SIM serial hash.
-		    UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+		    UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		    String uniqueId = deviceUuid.toString();
 		    str = uniqueId;
 		    sp.edit().putString("deviceid", str).commit();
