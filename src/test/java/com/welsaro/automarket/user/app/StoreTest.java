@@ -15,10 +15,13 @@ import com.welsaro.automarket.user.app.fragment.home.StoreDetailsFragment;
 import com.welsaro.automarket.user.app.fragment.home.StoreListFragment;
 import com.welsaro.automarket.user.app.fragment.mine.MineCollectFragment;
 import com.welsaro.automarket.user.app.utils.ForwardUtil;
+import com.welsaro.automarket.user.app.utils.PreferenceUtils;
+import com.welsaro.automarket.user.app.utils.ShareKey;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.welsaro.automarket.user.app.HomeTest.rows;
@@ -99,6 +102,45 @@ public class StoreTest extends AppTestBase {
 		waitUntil(() -> rows(list) == 2 && "靓车美容馆".equals(name(list, 0)) && "佳美汽车服务".equals(name(list, 1)));
 	}
 
+	/** Issue 20 #22: a filter picked while the last one's stores are still loading is applied. */
+	@Test
+	public void aFilterPickedWhileStoresLoadIsApplied() {
+		final StoreListFragment list = washList(true);
+		click(list, R.id.store_classes);
+		popup().findViewById(R.id.service_all).performClick(); // no idle: its stores are still loading
+		list.getView().findViewById(R.id.store_special).performClick();
+		popup().findViewById(R.id.discount_1).performClick();
+		waitUntil(() -> rows(list) == 4 && !ShadowDialog.getLatestDialog().isShowing());
+		idle();
+		assertEquals(4, rows(list));
+	}
+
+	/** Issue 20 #16: without a location fix the loading dialog closes. */
+	@Test
+	public void listWithoutAFixClosesItsDialog() {
+		startMain(true);
+		((Fragment) tab("homeFragment")).getView().findViewById(R.id.home_menu_wash).performClick();
+		idle();
+		waitLoaded();
+		assertEquals(0, rows(top()));
+	}
+
+	/** Issue 20 #29: the list survives the activity being re-created. */
+	@Test
+	public void listSurvivesRecreation() {
+		fix(23.145, 113.34);
+		PreferenceUtils.set(ShareKey.isFirst, false);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		main = c.get();
+		idle();
+		((Fragment) tab("homeFragment")).getView().findViewById(R.id.home_menu_wash).performClick();
+		idle();
+		c.recreate();
+		main = c.get();
+		idle();
+		assertTrue(top() instanceof StoreListFragment);
+	}
+
 	@Test
 	public void listPagesToTheLastPageAndAFilterStartsAgain() {
 		final StoreListFragment list = washList(true);
@@ -125,7 +167,7 @@ public class StoreTest extends AppTestBase {
 		idle();
 		StoreDetailsFragment details = top();
 		assertEquals("门店详情", text(details.getView(), R.id.bar_center_text));
-		assertEquals("http://server.example/AutomobileMarket/shopinfo.html?am_token=seed-token-1&storeid=7"
+		assertEquals("https://server.example/AutomobileMarket/shopinfo.html?am_token=seed-token-1&storeid=7"
 				+ "&latitude=23.145&longitude=113.34",
 				shadowOf((WebView) details.getView().findViewById(R.id.webview)).getLastLoadedUrl());
 

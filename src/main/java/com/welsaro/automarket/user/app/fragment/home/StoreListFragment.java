@@ -55,6 +55,10 @@ public class StoreListFragment extends BaseFragment implements XListView.IXListV
     private PopupWindow popupWindow_discount;
     private PopupWindow popupWindow_area;
 
+    public StoreListFragment() {
+        super();
+    }
+
     public StoreListFragment(String param_class) {
         super();
         this.param_class = param_class;
@@ -92,7 +96,7 @@ public class StoreListFragment extends BaseFragment implements XListView.IXListV
                     latitude = "&latitude=" + App.getInstance().location.latitude;
                     longitude = "&longitude=" + App.getInstance().location.longitude;
                 }
-                String url = "http://server.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
+                String url = "https://server.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
                 startFragment(new StoreDetailsFragment(url, item.storeid));
             }
         });
@@ -165,12 +169,16 @@ public class StoreListFragment extends BaseFragment implements XListView.IXListV
     }
 
     private boolean freshing = false;
+    /** The params of the last store request; an answer to an earlier one, sent before a filter changed, is dropped. */
+    private RequestParams storeParams;
 
     private void loadStore() {
         if (freshing)
             return;
-        if (App.getInstance().location == null)
+        if (App.getInstance().location == null) {
+            dismissProgressDialog();
             return;
+        }
         location = App.getInstance().location;
         int pageIndex = 1;
         if (ValidateUtil.isValidate(model)) {
@@ -185,7 +193,8 @@ public class StoreListFragment extends BaseFragment implements XListView.IXListV
 
         freshing = true;
 
-        RequestParams params = new RequestParams();
+        final RequestParams params = new RequestParams();
+        storeParams = params;
         params.addBodyParameter("pageIndex", pageIndex + "");
         params.addBodyParameter("pageSize", "10");
         params.addBodyParameter(areaJson.param_key, areaJson.param_value);
@@ -201,9 +210,11 @@ public class StoreListFragment extends BaseFragment implements XListView.IXListV
         params.addBodyParameter("keywords", "" + search);
 
 
-        BaseApi.send(HttpRequest.HttpMethod.POST, "http://server.example/app/shop/index.php", params, new BaseCallBack<StorePageModel>() {
+        BaseApi.send(HttpRequest.HttpMethod.POST, "https://server.example/app/shop/index.php", params, new BaseCallBack<StorePageModel>() {
             @Override
             public void onsuccess(Object obj) {
+                if (params != storeParams)
+                    return;
                 model = (StorePageModel) obj;
                 if (ValidateUtil.isValidate(model) && ValidateUtil.isValidate(model.page)
                         && ValidateUtil.isValidate(model.page.list)) {
@@ -226,6 +237,8 @@ public class StoreListFragment extends BaseFragment implements XListView.IXListV
             @Override
             public void onfailure(BaseModel obj) {
                 super.onfailure(obj);
+                if (params != storeParams)
+                    return;
                 listView.stopLoadMore();
                 listView.stopRefresh();
                 freshing = false;
@@ -258,6 +271,7 @@ public class StoreListFragment extends BaseFragment implements XListView.IXListV
 
     public void reload() {
         model = null;
+        freshing = false;
         adapter.list.clear();
         adapter.notifyDataSetChanged();
         showProgressDialog();
@@ -610,7 +624,7 @@ public class StoreListFragment extends BaseFragment implements XListView.IXListV
         dismissPopupWindow_discount();
         dismissPopupWindow_order();
 
-        if (popupWindow_area == null) {
+        if (popupWindow_area == null || adpter_parent == null) {
             View contentView = inflater.inflate(R.layout.homepopwindow_area, null);
             contentView.findViewById(R.id.public_project_yinying).setOnClickListener(this);
             listview_area_parent = (ListView) contentView.findViewById(R.id.area_parent);
@@ -960,7 +974,7 @@ public class StoreListFragment extends BaseFragment implements XListView.IXListV
             LogUtil.e(location.latitude + "   " + location.longitude);
         }
 
-        BaseApi.send(HttpRequest.HttpMethod.POST, "http://server.example/app/shop/main.php?op=getArea", params, new BaseCallBack<AreaListModel>() {
+        BaseApi.send(HttpRequest.HttpMethod.POST, "https://server.example/app/shop/main.php?op=getArea", params, new BaseCallBack<AreaListModel>() {
             @Override
             public void onsuccess(Object obj) {
                 areaListModel = (AreaListModel) obj;
@@ -976,7 +990,7 @@ public class StoreListFragment extends BaseFragment implements XListView.IXListV
                     for (int j = 0; j < p.son.size(); j++) {
                         AreaListModel.Son s = p.son.get(j);
                         if (s.name.equals(areaJson.name_son)) {
-                            areaJson.param_value = areaJson.name_son;
+                            areaJson.param_value = s.id;
                             s.checked = true;
                         } else {
                             s.checked = false;
