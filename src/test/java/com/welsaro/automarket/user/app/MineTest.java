@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
+
+import stubs.server.ShopServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +94,12 @@ public class MineTest extends AppTestBase {
 		content.findViewById(button).performClick();
 		idle();
 		return shadowOf(main).getNextStartedActivityForResult();
+	}
+
+	/** A field of the car the backend holds for the seeded user. */
+	private String car(String name) {
+		List<?> users = field(field(server, "db"), "users");
+		return field(field(users.get(0), "car"), name);
 	}
 
 	private ListView list(Fragment f, int id, int count) {
@@ -224,7 +233,7 @@ public class MineTest extends AppTestBase {
 		assertEquals(R.drawable.ic_user_sex_woman, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
-	// job 25 and issue 8.3: each row opens its own editor; the 行驶证 from the gallery
+	// job 25 and issue 8.3: each row opens its own editor; the 行驶证 from the gallery (issue 20 #11: as golicense)
 	@Test
 	public void carInfoEditsPlateAndFrameAndUploadsTheLicenseFromTheGallery() throws Exception {
 		startMain(true);
@@ -258,6 +267,8 @@ public class MineTest extends AppTestBase {
 		});
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 		waitUntil(() -> "行驶证上传成功".equals(toast()));
+		assertNotEquals("", car("golicense"));
+		assertEquals("", car("drivinglicense"));
 
 		click(car, R.id.bar_left_back);
 		PerfectCarInfoFragment again = openCarInfo("粤B54321");
@@ -266,7 +277,7 @@ public class MineTest extends AppTestBase {
 		assertFalse(done(again, R.id.perfect_carinfo_jiashizheng_res));
 	}
 
-	// job 25 and issue 8.4: the 驾驶证 from the camera lands under its own field
+	// job 25 and issue 8.4: the 驾驶证 from the camera lands under its own field (issue 20 #11: drivinglicense)
 	@Test
 	public void aCameraPhotoOfTheDriverLicenseShowsOnItsOwnRowAfterAReload() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -278,10 +289,29 @@ public class MineTest extends AppTestBase {
 		Intent result = new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
 		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, result);
 		waitUntil(() -> "驾驶证上传成功".equals(toast()));
+		assertNotEquals("", car("drivinglicense"));
 		click(car, R.id.bar_left_back);
 		PerfectCarInfoFragment again = openCarInfo("粤A12345");
 		assertTrue(done(again, R.id.perfect_carinfo_jiashizheng_res));
 		assertFalse(done(again, R.id.perfect_carinfo_xingshi_res));
+	}
+
+	// job 25 and issue 20 #26: a photo taken while the car info failed to load is still uploaded
+	@Test
+	public void aPhotoTakenWhenTheCarInfoFailedToLoadIsUploaded() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		startMain(true);
+		server.stop();
+		PerfectCarInfoFragment car = new PerfectCarInfoFragment();
+		open(car);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server = ShopServer.start();
+		System.setProperty("stubs.server", server.baseUrl());
+		click(car, R.id.perfect_carinfo_jiashizheng);
+		IntentForResult camera = photoFrom(R.id.carinfo_takephoto);
+		Intent result = new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, result);
+		waitUntil(() -> "驾驶证上传成功".equals(toast()));
 	}
 
 	// job 26: balance and records, paged; paging stops at the last page

@@ -112,8 +112,8 @@ public class PerfectCarInfoFragment extends BaseFragment {
 				params, new BaseCallBack<CarInfoModel>() {
 					@Override
 					public void onsuccess(Object obj) {
-						// dealResForXSAndJS writes into model, so a photo result that arrives
-						// before this point would dereference null.
+						// dealResForXSAndJS writes into model only once it is set; a photo result
+						// that arrives before this point is still uploaded.
 						model = (CarInfoModel) obj;
 						updateUI();
 					}
@@ -134,10 +134,10 @@ public class PerfectCarInfoFragment extends BaseFragment {
 	private void updateUI() {
 		// Each field is checked on its own, since any subset may be filled. An empty value leaves
 		// that row's default indicator.
-		if(!TextUtils.isEmpty(model.drivinglicense)){
+		if(!TextUtils.isEmpty(model.golicense)){
 			res_xs.setImageResource(R.drawable.ic_perfect_carinfo_ok);
 		}
-		if(!TextUtils.isEmpty(model.golicense)){
+		if(!TextUtils.isEmpty(model.drivinglicense)){
 			res_js.setImageResource(R.drawable.ic_perfect_carinfo_ok);
 		}
 		if(!TextUtils.isEmpty(model.carNo)){
@@ -307,22 +307,27 @@ public class PerfectCarInfoFragment extends BaseFragment {
 	}
 
 	/**
-	 * Marks the matching row, stores path in model, then uploads the file. Any cur_photo other
-	 * than XS or JS does nothing.
+	 * Marks the matching row, stores path in model once it is loaded, then uploads the file: the
+	 * 行驶证 (XS) as golicense, the 驾驶证 (JS) as drivinglicense. Any cur_photo other than XS or JS
+	 * does nothing.
 	 */
 	public void dealResForXSAndJS(String path) {
 		RequestParams params = new RequestParams();
 		switch (cur_photo) {
 		case XS:
 			res_xs.setImageResource(R.drawable.ic_perfect_carinfo_ok);
-			model.drivinglicense = path;
-			params.addBodyParameter("drivinglicense", new File(path), "image/jpeg");
+			if (model != null) {
+				model.golicense = path;
+			}
+			params.addBodyParameter("golicense", new File(path), "image/jpeg");
 			updateCarInfo(params, 1);
 			break;
 		case JS:
 			res_js.setImageResource(R.drawable.ic_perfect_carinfo_ok);
-			model.golicense = path;
-			params.addBodyParameter("golicense", new File(path),
+			if (model != null) {
+				model.drivinglicense = path;
+			}
+			params.addBodyParameter("drivinglicense", new File(path),
 					"image/jpeg");
 			updateCarInfo(params, 2);
 			break;
