@@ -16,7 +16,12 @@ import com.welsaro.automarket.user.app.fragment.mine.ShareFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +93,44 @@ public class CollectShareTest extends AppTestBase {
 		assertEquals(View.GONE, footer(f));
 		url = openRow(f, 2, PostsDetailsFragment.class);
 		assertTrue(url, url.contains("postId=1"));
+	}
+
+	/** The seeded user's collected ids of one kind (1 products, 2 stores) as the backend holds them. */
+	private List<Integer> collected(String obj) {
+		List<?> users = field(field(server, "db"), "users");
+		Map<String, List<Integer>> c = field(users.get(0), "collect");
+		return c.computeIfAbsent(obj, k -> new ArrayList<>());
+	}
+
+	/** Issue 20 #28, #30: a list the backend fails on leaves the screen open and the other tabs load. */
+	@Test
+	public void aFailedListLeavesTheScreenOpenAndTheOtherTabsLoad() {
+		startMain(true);
+		collected("1").add(999); // a product the backend no longer has: the product list fails
+		collected("2").add(999); // and the store list
+		MineCollectFragment f = fromMine(R.id.mine_collect);
+		waitUntil(() -> "帖子(2)".equals(text(f.getView(), R.id.rb_2)));
+		assertSame(f, top());
+	}
+
+	/** Issue 20 #23, and #7 and a collection opened before any location fix. */
+	@Test
+	public void aFailedPageLeavesTheFooterReadyAndItemsOpenWithoutAFix() {
+		startMain(true);
+		for (int id = 4; id <= 12; id++) {
+			collected("2").add(id);
+		}
+		MineCollectFragment f = fromMine(R.id.mine_collect);
+		waitUntil(() -> "帖子(2)".equals(text(f.getView(), R.id.rb_2)));
+		String url = openRow(f, 1, StoreDetailsFragment.class);
+		assertTrue(url, url.startsWith("https://") && url.contains("productId=1") && !url.contains("latitude"));
+		click(f, R.id.rb_1);
+		collected("2").add(999);
+		ShadowToast.reset();
+		click(f, R.id.xlistview_footer_content);
+		waitUntil(() -> toast() != null);
+		assertSame(f, top());
+		assertEquals("查看更多", text(f.getView(), R.id.xlistview_footer_hint_textview));
 	}
 
 	private int footer(Fragment f) {

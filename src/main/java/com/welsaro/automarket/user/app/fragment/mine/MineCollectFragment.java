@@ -102,6 +102,7 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
         int pageIndex = 1;
         if (ValidateUtil.isValidate(collectProjectModel)) {
             if (collectProjectModel.page.pageIndex >= collectProjectModel.page.totalPage) {
+                listView.stopLoadMore();
                 return;//如果是最后一页不需要加载
             }
             pageIndex = collectProjectModel.page.pageIndex + 1;
@@ -110,6 +111,7 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
             @Override
             public void onsuccess(Object obj) {
                 collectProjectModel = (CollectProductModel) obj;
+                listView.stopLoadMore();
                 if (ValidateUtil.isValidate(collectProjectModel)) {
                     if (ValidateUtil.isValidate(collectProjectModel.page)) {
                         if (ValidateUtil.isValidate(collectProjectModel.page.list)) {
@@ -131,6 +133,7 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
             @Override
             public void onfailure(BaseModel model) {
                 super.onfailure(model);
+                listView.stopLoadMore();
                 loadCount++;
                 if (model.code == 10001) {
                     backMain();
@@ -140,6 +143,9 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
                     }
                 }
                 dismissProgressDialog();
+                if (model.code != 10001 && loadCount < 3) {
+                    loadSellerData();
+                }
             }
         });
     }
@@ -148,6 +154,7 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
         int pageIndex = 1;
         if (ValidateUtil.isValidate(colleactStoreModel)) {
             if (colleactStoreModel.page.pageIndex >= colleactStoreModel.page.totalPage) {
+                listView.stopLoadMore();
                 return;//如果是最后一页不需要加载
             }
             pageIndex = colleactStoreModel.page.pageIndex + 1;
@@ -159,6 +166,7 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
             @Override
             public void onsuccess(Object obj) {
                 colleactStoreModel = (CollectStoreModel) obj;
+                listView.stopLoadMore();
                 if (ValidateUtil.isValidate(colleactStoreModel)) {
                     if (ValidateUtil.isValidate(colleactStoreModel.page)) {
                         if (ValidateUtil.isValidate(colleactStoreModel.page.list)) {
@@ -180,9 +188,17 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
             @Override
             public void onfailure(BaseModel model) {
                 super.onfailure(model);
-                backMain();
+                listView.stopLoadMore();
+                if (model.code == 10001) {
+                    backMain();
+                } else if (ValidateUtil.isValidate(model.message)) {
+                    ToastUtil.showToast(context, model.message);
+                }
                 loadCount++;
                 dismissProgressDialog();
+                if (model.code != 10001 && loadCount < 3) {
+                    loadPostData();
+                }
             }
         });
     }
@@ -191,6 +207,7 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
         int pageIndex = 1;
         if (ValidateUtil.isValidate(colleactPostModel)) {
             if (colleactPostModel.page.pageIndex >= colleactPostModel.page.totalPage) {
+                listView.stopLoadMore();
                 return;//如果是最后一页不需要加载
             }
             pageIndex = colleactPostModel.page.pageIndex + 1;
@@ -202,6 +219,7 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
             @Override
             public void onsuccess(Object obj) {
                 colleactPostModel = (CollectPostModel) obj;
+                listView.stopLoadMore();
                 if (ValidateUtil.isValidate(colleactPostModel)) {
                     if (ValidateUtil.isValidate(colleactPostModel.page)) {
                         if (ValidateUtil.isValidate(colleactPostModel.page.list)) {
@@ -221,7 +239,12 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
             @Override
             public void onfailure(BaseModel model) {
                 super.onfailure(model);
-                backMain();
+                listView.stopLoadMore();
+                if (model.code == 10001) {
+                    backMain();
+                } else if (ValidateUtil.isValidate(model.message)) {
+                    ToastUtil.showToast(context, model.message);
+                }
                 loadCount++;
                 dismissProgressDialog();
             }
@@ -235,7 +258,7 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
         params.addBodyParameter("obj", wantWhich);//obj类型 1：产品，2：经销商，3：帖子
         params.addBodyParameter("am_token", PreferenceUtils.getAm_token());
         BaseApi.send(HttpRequest.HttpMethod.POST,
-                "http://server.carmall.example/app/collect.php", params, baseCallBack);
+                "https://server.carmall.example/app/collect.php", params, baseCallBack);
     }
 
     @Override
@@ -255,9 +278,13 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
 
                         String am_token = "?am_token=" + PreferenceUtils.getAm_token();
                         String storeId = "&productId=" + item.id;
-                        String latitude = "&latitude=" + App.getInstance().location.latitude;
-                        String longitude = "&longitude=" + App.getInstance().location.longitude;
-                        String url = "http://server.carmall.example/AutomobileMarket/product.html" + am_token + storeId + latitude + longitude;
+                        String latitude = "";
+                        String longitude = "";
+                        if (ValidateUtil.isValidate(App.getInstance().location)) {
+                            latitude = "&latitude=" + App.getInstance().location.latitude;
+                            longitude = "&longitude=" + App.getInstance().location.longitude;
+                        }
+                        String url = "https://server.carmall.example/AutomobileMarket/product.html" + am_token + storeId + latitude + longitude;
 
                         startFragment(new StoreDetailsFragment(url, item.storeId));
                     }
@@ -273,9 +300,13 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
 
                         String am_token = "?am_token=" + PreferenceUtils.getAm_token();
                         String storeId = "&storeid=" + item.id;
-                        String latitude = "&latitude=" + App.getInstance().location.latitude;
-                        String longitude = "&longitude=" + App.getInstance().location.longitude;
-                        String url = "http://server.carmall.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
+                        String latitude = "";
+                        String longitude = "";
+                        if (ValidateUtil.isValidate(App.getInstance().location)) {
+                            latitude = "&latitude=" + App.getInstance().location.latitude;
+                            longitude = "&longitude=" + App.getInstance().location.longitude;
+                        }
+                        String url = "https://server.carmall.example/AutomobileMarket/shopinfo.html" + am_token + storeId + latitude + longitude;
                         startFragment(new StoreDetailsFragment(url, item.id));
                     }
                 });
