@@ -42,9 +42,6 @@ import java.util.List;
 
 public class OrderEvaluationFragment extends BaseFragment
 {
-	private OrderPageModel.OrderItem orderItem;
-	private OrderDetailsWebFragment lastFragment;
-
 	public RatingBar rb_total;
 	public RatingBar rb_service;
 	private RatingBar rb_enviroment;
@@ -63,8 +60,10 @@ public class OrderEvaluationFragment extends BaseFragment
 
 	public OrderEvaluationFragment(OrderPageModel.OrderItem orderItem, OrderDetailsWebFragment lastFragment)
 	{
-		this.orderItem = orderItem;
-		this.lastFragment = lastFragment;
+		// Kept where the framework keeps them, so a re-created fragment still has them.
+		setArguments(new Bundle());
+		getArguments().putString("orderId", orderItem.orderId);
+		setTargetFragment(lastFragment, 0);
 	}
 
 	public OrderEvaluationFragment()
@@ -149,7 +148,7 @@ public class OrderEvaluationFragment extends BaseFragment
 	{
 		showProgressDialog();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("orderId", orderItem.orderId);
+		params.addBodyParameter("orderId", getArguments().getString("orderId"));
 		params.addBodyParameter("am_token", PreferenceUtils.getAm_token());
 		params.addBodyParameter("totalScore", rb_total.getRating() + "");
 		params.addBodyParameter("serviceScore", sr_1.getRating() + "");
@@ -164,14 +163,14 @@ public class OrderEvaluationFragment extends BaseFragment
 			i++;
 		}
 
-		BaseApi.send(HttpRequest.HttpMethod.POST, "http://server.automarket.example/app/shop/deal.php?op=orderComment",
+		BaseApi.send(HttpRequest.HttpMethod.POST, "https://server.automarket.example/app/shop/deal.php?op=orderComment",
 				params, new BaseCallBack<EvaluationModel>()
 				{
 					@Override
 					public void onsuccess(Object obj)
 					{
 						ToastUtil.showToast(context, "评价成功");
-						lastFragment.reload();
+						((OrderDetailsWebFragment) getTargetFragment()).reload();
 						backLastFragment();
 					}
 
@@ -221,7 +220,7 @@ public class OrderEvaluationFragment extends BaseFragment
 
 				Bitmap bitmap = ImageUtil.resizeImage(picturePath, 500, 500);
 				String path = ImageUtil.resizeImageToFile(bitmap);
-				if (bitmap != null)
+				if (path != null)
 				{
 					adapter.list1.add(bitmap);
 					adapter.notifyDataSetChanged();
@@ -235,7 +234,7 @@ public class OrderEvaluationFragment extends BaseFragment
 				if (bitmap != null)
 				{
 					String path = ImageUtil.resizeImageToFile(bitmap);
-					if (bitmap != null)
+					if (path != null)
 					{
 
 						adapter.list1.add(bitmap);
