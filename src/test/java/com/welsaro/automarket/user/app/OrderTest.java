@@ -32,11 +32,14 @@ import com.welsaro.automarket.user.app.fragment.mine.order.OrderDetailsFragment;
 import com.welsaro.automarket.user.app.fragment.mine.order.OrderDetailsWebFragment;
 import com.welsaro.automarket.user.app.fragment.mine.order.OrderEvaluationFragment;
 import com.welsaro.automarket.user.app.fragment.mine.order.ShowOrderEvaluationFragment;
+import com.welsaro.automarket.user.app.http.model.mine.OrderPageModel;
 import com.welsaro.automarket.user.app.utils.PreferenceUtils;
+import com.welsaro.automarket.user.app.utils.ShareKey;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -256,6 +259,20 @@ public class OrderTest extends AppTestBase {
 		assertEquals("/1", text(viewer.getWindow().getDecorView(), R.id.cur_pagecount));
 		click(s, R.id.order_thanks);
 		waitUntil(() -> "感谢完成".equals(toast()));
+	}
+
+	/** Issue 20 #19: the evaluation and the agree-pay pages survive the activity being re-created. */
+	@Test
+	public void evaluationAndAgreePayPagesSurviveRecreation() {
+		PreferenceUtils.set(ShareKey.isFirst, false);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		main = c.get();
+		open(new ShowOrderEvaluationFragment(new OrderPageModel().new Evaluation()));
+		open(new AgreePayResultFragment("xj", "20240604004", "180"));
+		c.recreate();
+		main = c.get();
+		idle();
+		assertTrue(top() instanceof AgreePayResultFragment);
 	}
 
 	@Test

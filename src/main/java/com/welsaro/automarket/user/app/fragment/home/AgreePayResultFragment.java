@@ -47,6 +47,11 @@ public class AgreePayResultFragment extends BaseFragment {
 	private static final String channal_ZFB = "zfb";
 	private static final String channal_XJ = "xj";
 
+	/** For the framework re-creating the page: no channel, so the layout's icon and text. */
+	public AgreePayResultFragment() {
+		this("", null, null);
+	}
+
 	/**
 	 * chanel must be non-null, because initView calls equals on it. A value other than the four
 	 * channal_ constants leaves the icon and text as the layout defines them.
@@ -157,6 +162,14 @@ public class AgreePayResultFragment extends BaseFragment {
 	}
 
 	private Runnable runnable;
+
+	@Override
+	public void onDestroy() {
+		// The countdown stops with the page.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * Bound to the looper of the thread that creates the fragment. handleMessage changes the
 	 * button, so that thread must be the UI thread.

@@ -121,7 +121,7 @@ public class ShowOrderEvaluationFragment extends BaseFragment
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("am_token", PreferenceUtils.getAm_token());
 		params.addBodyParameter("storeId", evaluation.storeId);
-		BaseApi.send(HttpRequest.HttpMethod.POST, "http://server.automarket.example/app/shop/main.php?op=thankstore",
+		BaseApi.send(HttpRequest.HttpMethod.POST, "https://server.automarket.example/app/shop/main.php?op=thankstore",
 				params,new BaseCallBack<BaseModel>()
 				{
 					@Override
@@ -141,6 +141,10 @@ public class ShowOrderEvaluationFragment extends BaseFragment
 						}
 					}
 				});
+	}
+
+	public ShowOrderEvaluationFragment()
+	{
 	}
 
 	public ShowOrderEvaluationFragment(OrderPageModel.Evaluation evaluation)
