@@ -233,6 +233,19 @@ public class MineTest extends AppTestBase {
 		assertEquals(R.drawable.ic_user_sex_woman, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
+	// issue 20 #25: the nickname editor survives the activity being re-created
+	@Test
+	public void theNicknameEditorSurvivesRecreation() {
+		PreferenceUtils.set(ShareKey.isFirst, false);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		main = c.get();
+		open(new NicknameFragment(null, "老王"));
+		c.recreate();
+		main = c.get();
+		idle();
+		assertTrue(top() instanceof NicknameFragment);
+	}
+
 	// job 25 and issue 8.3: each row opens its own editor; the 行驶证 from the gallery (issue 20 #11: as golicense)
 	@Test
 	public void carInfoEditsPlateAndFrameAndUploadsTheLicenseFromTheGallery() throws Exception {

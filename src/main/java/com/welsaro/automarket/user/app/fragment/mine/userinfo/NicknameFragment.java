@@ -15,11 +15,14 @@ import com.ixmelix.app.lib.utils.ValidateUtil;
 public class NicknameFragment extends BaseFragment {
     private String nickname;
     private EditText et_nickname;
-    private MineInfoFragment lastFragment;
+
+    public NicknameFragment() {
+    }
 
     public NicknameFragment(MineInfoFragment lastFragment, String nickname) {
         this.nickname = nickname;
-        this.lastFragment = lastFragment;
+        // The framework keeps the target, so a re-created fragment still saves to it.
+        setTargetFragment(lastFragment, 0);
     }
 
     @Override
@@ -58,7 +61,7 @@ public class NicknameFragment extends BaseFragment {
                 if (! ValidateUtil.isValidate(nickname)) {
                     et_nickname.setFocusable(true);
                 } else {
-                    lastFragment.saveNickName(nickname);
+                    ((MineInfoFragment) getTargetFragment()).saveNickName(nickname);
                     InputMethodManager imm = (InputMethodManager)context
                             .getSystemService(context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(et_nickname.getWindowToken(), 0);
