@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -129,6 +130,29 @@ public class OrderTest extends AppTestBase {
 		assertEquals("正在加载...", text(used, R.id.xlistview_header_hint_textview));
 		waitUntil(() -> "下拉刷新".equals(text(used, R.id.xlistview_header_hint_textview)));
 		assertEquals(5, used.getCount());
+	}
+
+	/** Issue 20 #24: a row shown again for an order with no product name keeps no earlier order's name. */
+	@Test
+	public void aReusedRowShowsNoEarlierOrdersName() throws Exception {
+		Object order = ((List<?>) field(field(server, "db"), "orders")).get(1); // 20240602002
+		Field product = order.getClass().getDeclaredField("product");
+		product.setAccessible(true);
+		product.setInt(order, 0); // its product is gone: no name, and it is no 综合订单
+		MineOrderFragment f = openOrders();
+		XListView all = list(f, 0);
+		View row = all.getAdapter().getView(6, null, all); // 20240601001
+		assertEquals("", text(all.getAdapter().getView(5, row, all), R.id.order_name)); // 20240602002
+	}
+
+	/** Issue 20, as #23: a refresh that fails lets the list be pulled again. */
+	@Test
+	public void aFailedRefreshLetsTheListBePulledAgain() {
+		MineOrderFragment f = openOrders();
+		XListView all = list(f, 0);
+		System.setProperty("stubs.server", "http://127.0.0.1:1"); // the network is gone
+		pull(all);
+		waitUntil(() -> "下拉刷新".equals(text(all, R.id.xlistview_header_hint_textview)));
 	}
 
 	@Test

@@ -214,12 +214,12 @@ public class MineOrderFragment extends BaseFragment implements XListView.IXListV
 		{
 			if (item.orderType == 1)
 			{
-				String url = "http://server.example/AutomobileMarket/nonstandardorder.html" + getUrlParam(item.orderId) + "&stage=" + item.stage;
+				String url = "https://server.example/AutomobileMarket/nonstandardorder.html" + getUrlParam(item.orderId) + "&stage=" + item.stage;
 				startFragment(new OrderDetailsWebFragment(url, item));
 			}
 			else if (item.orderType == 0)
 			{
-				String url = "http://server.example/AutomobileMarket/standardorder.html" + getUrlParam(item.orderId) + "&stage=" + item.stage;
+				String url = "https://server.example/AutomobileMarket/standardorder.html" + getUrlParam(item.orderId) + "&stage=" + item.stage;
 				startFragment(new OrderDetailsWebFragment(url, item));
 			}
 		}
@@ -227,7 +227,7 @@ public class MineOrderFragment extends BaseFragment implements XListView.IXListV
 		{
 			if (item.orderType == 1)
 			{
-				String url = "http://server.example/AutomobileMarket/nonstandardorder.html" + getUrlParam(item.orderId) + "&stage=" + item.stage;
+				String url = "https://server.example/AutomobileMarket/nonstandardorder.html" + getUrlParam(item.orderId) + "&stage=" + item.stage;
 				startFragment(new OrderDetailsWebFragment(url, item));
 			}
 			else
@@ -297,6 +297,10 @@ public class MineOrderFragment extends BaseFragment implements XListView.IXListV
 			{
 				holder.tv_name.setText("综合订单");
 			}
+			else
+			{
+				holder.tv_name.setText("");
+			}
 			String p = "" + item.price;
 			// drop a trailing ".0" from whole prices
 			if (p.endsWith(".0"))
@@ -316,6 +320,8 @@ public class MineOrderFragment extends BaseFragment implements XListView.IXListV
 			}
 			else
 			{
+				holder.tv_time_title.setVisibility(View.VISIBLE);
+				holder.tv_time.setVisibility(View.VISIBLE);
 				holder.tv_time.setText(item.endTime);
 			}
 			if (item.userInAll == 0)
@@ -463,6 +469,8 @@ public class MineOrderFragment extends BaseFragment implements XListView.IXListV
 				public void onfailure(BaseModel model)
 				{
 					super.onfailure(model);
+					listView1.stopLoadMore();
+					listView1.stopRefresh();
 					loadCount++;
 					if (model.code == 10001)
 					{
@@ -542,6 +550,8 @@ public class MineOrderFragment extends BaseFragment implements XListView.IXListV
 				@Override
 				public void onfailure(BaseModel model)
 				{
+					listView2.stopLoadMore();
+					listView2.stopRefresh();
 					loadCount++;
 					if (model.code == 10001)
 					{
@@ -623,6 +633,8 @@ public class MineOrderFragment extends BaseFragment implements XListView.IXListV
 				public void onfailure(BaseModel model)
 				{
 					super.onfailure(model);
+					listView3.stopLoadMore();
+					listView3.stopRefresh();
 					loadCount++;
 					if (model.code == 10001)
 					{
@@ -704,6 +716,8 @@ public class MineOrderFragment extends BaseFragment implements XListView.IXListV
 				public void onfailure(BaseModel model)
 				{
 					super.onfailure(model);
+					listView4.stopLoadMore();
+					listView4.stopRefresh();
 					loadCount++;
 					if (model.code == 10001)
 					{
@@ -731,7 +745,7 @@ public class MineOrderFragment extends BaseFragment implements XListView.IXListV
 		params.addBodyParameter("type", type);
 		params.addBodyParameter("am_token", PreferenceUtils.getAm_token());
 		params.addBodyParameter("pageIndex", pageIndex + "");
-		BaseApi.send(HttpRequest.HttpMethod.POST, "http://server.example/app/shop/order.php", params, baseCallBack);
+		BaseApi.send(HttpRequest.HttpMethod.POST, "https://server.example/app/shop/order.php", params, baseCallBack);
 	}
 
 	@Override
