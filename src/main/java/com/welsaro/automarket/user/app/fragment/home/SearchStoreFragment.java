@@ -65,9 +65,8 @@ public class SearchStoreFragment extends BaseFragment {
 			lv_search_history.setAdapter(adapter);
 		}
 
-		// postAtTime takes an uptime timestamp. 988 ms after boot is already past, so the keyboard
-		// request runs on the next pass of the message queue, after initView returns.
-		new Handler().postAtTime(new Runnable() {
+		// The keyboard is asked for 988 ms later, once the field is attached and focused.
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
