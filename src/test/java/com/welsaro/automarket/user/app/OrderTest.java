@@ -32,11 +32,14 @@ import com.welsaro.automarket.user.app.fragment.mine.order.OrderDetailsFragment;
 import com.welsaro.automarket.user.app.fragment.mine.order.OrderDetailsWebFragment;
 import com.welsaro.automarket.user.app.fragment.mine.order.OrderEvaluationFragment;
 import com.welsaro.automarket.user.app.fragment.mine.order.ShowOrderEvaluationFragment;
+import com.welsaro.automarket.user.app.http.model.mine.OrderPageModel;
 import com.welsaro.automarket.user.app.utils.PreferenceUtils;
+import com.welsaro.automarket.user.app.utils.ShareKey;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,6 +130,29 @@ public class OrderTest extends AppTestBase {
 		assertEquals("正在加载...", text(used, R.id.xlistview_header_hint_textview));
 		waitUntil(() -> "下拉刷新".equals(text(used, R.id.xlistview_header_hint_textview)));
 		assertEquals(5, used.getCount());
+	}
+
+	/** Issue 20 #24: a row shown again for an order with no product name keeps no earlier order's name. */
+	@Test
+	public void aReusedRowShowsNoEarlierOrdersName() throws Exception {
+		Object order = ((List<?>) field(field(server, "db"), "orders")).get(1); // 20240602002
+		Field product = order.getClass().getDeclaredField("product");
+		product.setAccessible(true);
+		product.setInt(order, 0); // its product is gone: no name, and it is no 综合订单
+		MineOrderFragment f = openOrders();
+		XListView all = list(f, 0);
+		View row = all.getAdapter().getView(6, null, all); // 20240601001
+		assertEquals("", text(all.getAdapter().getView(5, row, all), R.id.order_name)); // 20240602002
+	}
+
+	/** Issue 20, as #23: a refresh that fails lets the list be pulled again. */
+	@Test
+	public void aFailedRefreshLetsTheListBePulledAgain() {
+		MineOrderFragment f = openOrders();
+		XListView all = list(f, 0);
+		System.setProperty("stubs.server", "http://127.0.0.1:1"); // the network is gone
+		pull(all);
+		waitUntil(() -> "下拉刷新".equals(text(all, R.id.xlistview_header_hint_textview)));
 	}
 
 	@Test
@@ -256,6 +283,20 @@ public class OrderTest extends AppTestBase {
 		assertEquals("/1", text(viewer.getWindow().getDecorView(), R.id.cur_pagecount));
 		click(s, R.id.order_thanks);
 		waitUntil(() -> "感谢完成".equals(toast()));
+	}
+
+	/** Issue 20 #19: the evaluation and the agree-pay pages survive the activity being re-created. */
+	@Test
+	public void evaluationAndAgreePayPagesSurviveRecreation() {
+		PreferenceUtils.set(ShareKey.isFirst, false);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		main = c.get();
+		open(new ShowOrderEvaluationFragment(new OrderPageModel().new Evaluation()));
+		open(new AgreePayResultFragment("xj", "20240604004", "180"));
+		c.recreate();
+		main = c.get();
+		idle();
+		assertTrue(top() instanceof AgreePayResultFragment);
 	}
 
 	@Test
