@@ -246,7 +246,7 @@ public class MineTest extends AppTestBase {
 		assertTrue(top() instanceof NicknameFragment);
 	}
 
-	// job 25 and issue 8.3: each row opens its own editor; the 行驶证 from the gallery (issue 20 #11: as golicense)
+	// job 25 and issue 8.3: each row opens its own editor; the 行驶证 from the gallery (issue 20 #11: as drivinglicense)
 	@Test
 	public void carInfoEditsPlateAndFrameAndUploadsTheLicenseFromTheGallery() throws Exception {
 		startMain(true);
@@ -280,8 +280,8 @@ public class MineTest extends AppTestBase {
 		});
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 		waitUntil(() -> "行驶证上传成功".equals(toast()));
-		assertNotEquals("", car("golicense"));
-		assertEquals("", car("drivinglicense"));
+		assertNotEquals("", car("drivinglicense"));
+		assertEquals("", car("golicense"));
 
 		click(car, R.id.bar_left_back);
 		PerfectCarInfoFragment again = openCarInfo("粤B54321");
@@ -290,7 +290,7 @@ public class MineTest extends AppTestBase {
 		assertFalse(done(again, R.id.perfect_carinfo_jiashizheng_res));
 	}
 
-	// job 25 and issue 8.4: the 驾驶证 from the camera lands under its own field (issue 20 #11: drivinglicense)
+	// job 25 and issue 8.4: the 驾驶证 from the camera lands under its own field (issue 20 #11: golicense)
 	@Test
 	public void aCameraPhotoOfTheDriverLicenseShowsOnItsOwnRowAfterAReload() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -302,7 +302,7 @@ public class MineTest extends AppTestBase {
 		Intent result = new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
 		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, result);
 		waitUntil(() -> "驾驶证上传成功".equals(toast()));
-		assertNotEquals("", car("drivinglicense"));
+		assertNotEquals("", car("golicense"));
 		click(car, R.id.bar_left_back);
 		PerfectCarInfoFragment again = openCarInfo("粤A12345");
 		assertTrue(done(again, R.id.perfect_carinfo_jiashizheng_res));

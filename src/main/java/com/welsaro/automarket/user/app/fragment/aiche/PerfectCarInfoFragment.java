@@ -134,10 +134,10 @@ public class PerfectCarInfoFragment extends BaseFragment {
 	private void updateUI() {
 		// Each field is checked on its own, since any subset may be filled. An empty value leaves
 		// that row's default indicator.
-		if(!TextUtils.isEmpty(model.golicense)){
+		if(!TextUtils.isEmpty(model.drivinglicense)){
 			res_xs.setImageResource(R.drawable.ic_perfect_carinfo_ok);
 		}
-		if(!TextUtils.isEmpty(model.drivinglicense)){
+		if(!TextUtils.isEmpty(model.golicense)){
 			res_js.setImageResource(R.drawable.ic_perfect_carinfo_ok);
 		}
 		if(!TextUtils.isEmpty(model.carNo)){
@@ -307,9 +307,8 @@ public class PerfectCarInfoFragment extends BaseFragment {
 	}
 
 	/**
-	 * Marks the matching row, stores path in model once it is loaded, then uploads the file: the
-	 * 行驶证 (XS) as golicense, the 驾驶证 (JS) as drivinglicense. Any cur_photo other than XS or JS
-	 * does nothing.
+	 * Marks the matching row, stores path in model once it is loaded, then uploads the file. Any
+	 * cur_photo other than XS or JS does nothing.
 	 */
 	public void dealResForXSAndJS(String path) {
 		RequestParams params = new RequestParams();
@@ -317,17 +316,17 @@ public class PerfectCarInfoFragment extends BaseFragment {
 		case XS:
 			res_xs.setImageResource(R.drawable.ic_perfect_carinfo_ok);
 			if (model != null) {
-				model.golicense = path;
+				model.drivinglicense = path;
 			}
-			params.addBodyParameter("golicense", new File(path), "image/jpeg");
+			params.addBodyParameter("drivinglicense", new File(path), "image/jpeg");
 			updateCarInfo(params, 1);
 			break;
 		case JS:
 			res_js.setImageResource(R.drawable.ic_perfect_carinfo_ok);
 			if (model != null) {
-				model.drivinglicense = path;
+				model.golicense = path;
 			}
-			params.addBodyParameter("drivinglicense", new File(path),
+			params.addBodyParameter("golicense", new File(path),
 					"image/jpeg");
 			updateCarInfo(params, 2);
 			break;
