@@ -1,5 +1,5 @@
 // Stand-in for xUtils 2 (BitmapUtils, the image loader), which can't be had here: fetches and decodes off the
-// main thread, keeps the bytes in the cache dir, sets the image on the main thread; stubs.server as in HttpUtils_2.
+// main thread, keeps the bytes in the cache dir, sets the image on the main thread; stubs.server as in HttpUtils.
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -69,7 +69,7 @@ public class BitmapUtils {
 		File file = new File(dir, "xbitmap_" + Integer.toHexString(url.hashCode()));
 		try {
 			if (!file.exists()) {
-				HttpURLConnection c = (HttpURLConnection) new URL(HttpUtils_2.target(url)).openConnection();
+				HttpURLConnection c = (HttpURLConnection) new URL(HttpUtils.target(url)).openConnection();
 				c.setConnectTimeout(10000);
 				c.setReadTimeout(10000);
 				if (c.getResponseCode() != 200) return null;

@@ -35,7 +35,7 @@ public class RequestParams {
 		files.add(FormBodyPartBuilder.create(name, new FileBody(file, type, file.getName())).build());
 	}
 
-	/** The POST HttpUtils_2 sends for these parameters. */
+	/** The POST HttpUtils sends for these parameters. */
 	public HttpUriRequest toRequest(String url) {
 		HttpPost post = new HttpPost(url);
 		if (files.isEmpty()) {

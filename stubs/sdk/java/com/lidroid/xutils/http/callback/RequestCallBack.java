@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2 (RequestCallBack), which can't be had here: HttpUtils_2 calls one of these on the main thread.
+// Stand-in for xUtils 2 (RequestCallBack), which can't be had here: HttpUtils calls one of these on the main thread.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

@@ -1,12 +1,12 @@
 package com.welsaro.automarket.user.app.http;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class HttpUtilsHelper {
-    public static synchronized HttpUtils_2 getHttpUtils() {
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+    public static synchronized HttpUtils getHttpUtils() {
+        HttpUtils httpUtils = new HttpUtils();
         DefaultHttpClient httpClient = ( DefaultHttpClient ) httpUtils.getHttpClient();
         //设置重试3次
         httpClient.setHttpRequestRetryHandler(new MyHttpRequestRetryHandler(3));

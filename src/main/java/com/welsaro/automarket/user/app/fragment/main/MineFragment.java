@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -137,7 +137,7 @@ public class MineFragment extends BaseFragment {
 	private void loadUserData() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("am_token", PreferenceUtils.getAm_token());
-		HttpUtils_2 http = HttpUtilsHelper.getHttpUtils();
+		HttpUtils http = HttpUtilsHelper.getHttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "https://server.automarket.example/app/user/index.php?op=userInfo", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

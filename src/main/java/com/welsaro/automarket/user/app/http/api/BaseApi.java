@@ -1,6 +1,6 @@
 package com.welsaro.automarket.user.app.http.api;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.welsaro.automarket.user.app.http.BaseCallBack;
@@ -8,7 +8,7 @@ import com.welsaro.automarket.user.app.http.HttpUtilsHelper;
 
 public class BaseApi {
     public static void send(HttpRequest.HttpMethod method, String url, RequestParams params, BaseCallBack baseCallBack) {
-        HttpUtils_2 http = HttpUtilsHelper.getHttpUtils();
+        HttpUtils http = HttpUtilsHelper.getHttpUtils();
         if (http != null) {
             http.send(method, url, params, baseCallBack);
         }

@@ -21,7 +21,7 @@ import org.apache.http.util.EntityUtils;
 import java.io.InterruptedIOException;
 import java.util.concurrent.TimeUnit;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 	private final DefaultHttpClient client = new DefaultHttpClient(new PoolingClientConnectionManager());
 
 	public HttpClient getHttpClient() {
