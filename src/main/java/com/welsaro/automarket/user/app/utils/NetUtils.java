@@ -82,8 +82,7 @@ public class NetUtils {
 		    // High 64 bits come from the ANDROID_ID hash. Low 64 bits combine the device id hash
 		    // shifted up with the SIM serial hash.
 		    UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
-		    String uniqueId = deviceUuid.toString();
-		    str = uniqueId;
+		    str = deviceUuid.toString();
 		    sp.edit().putString("deviceid", str).commit();
 		}
 		return str;

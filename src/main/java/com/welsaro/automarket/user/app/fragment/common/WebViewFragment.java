@@ -26,8 +26,8 @@ public class WebViewFragment extends BaseFragment {
     private String url;
     private View loadingView;
     private String title;
-    public WebViewFragment(String urls,String title) {
-        this.url = urls;
+    public WebViewFragment(String url,String title) {
+        this.url = url;
         this.title=title;
     }
 
@@ -106,8 +106,7 @@ public class WebViewFragment extends BaseFragment {
                 loadingView.setVisibility(View.INVISIBLE);
                 if(TextUtils.isEmpty(title)) {
                     if (view.getTitle().length() > 8) {
-                        String title1 = view.getTitle().substring(0, 7);
-                        initCommonBar(title1 + "...");
+                        initCommonBar(view.getTitle().substring(0, 7) + "...");
                     } else {
                         initCommonBar(view.getTitle());
                     }

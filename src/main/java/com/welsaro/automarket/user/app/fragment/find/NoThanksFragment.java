@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -60,8 +59,7 @@ public class NoThanksFragment extends BaseFragment implements XListView.IXListVi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg, View arg1, int position, long arg3) {
-                ListView listView = (ListView) arg;
-                NoThanksModel.ThankItem data = (NoThanksModel.ThankItem) listView.getItemAtPosition(position);
+                NoThanksModel.ThankItem data = (NoThanksModel.ThankItem) arg.getItemAtPosition(position);
                 String am_token="?am_token="+PreferenceUtils.getAm_token();
                 String storeid="&storeid="+data.storeId;
                 String latitude="",longitude="";

@@ -76,8 +76,7 @@ public class PostListFragment extends BaseFragment implements XListView.IXListVi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
-                     XListView listView = (XListView) parent;
-                     PostItem post=(PostItem) listView.getItemAtPosition(position);
+                     PostItem post=(PostItem) parent.getItemAtPosition(position);
                     startFragment(new PostsDetailsFragment(post));
                  }
         });

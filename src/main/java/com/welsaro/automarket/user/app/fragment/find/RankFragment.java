@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -53,7 +52,6 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                ListView lv = (ListView) parent;
                 RankModel.RankItem item = (RankModel.RankItem) parent.getItemAtPosition(position);
                 String am_token = "?am_token=" + PreferenceUtils.getAm_token();
                 String storeId = "&storeid=" + item.storeId;
@@ -208,7 +206,7 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
             }
 
             holder.rank_name.setText(item.storeName);
-            holder.rank_score.setRating((float) (item.score));
+            holder.rank_score.setRating(item.score);
             holder.rank_score_num.setText(item.score + "");
             holder.rank_count.setText(item.evaluationCount);
             return view;

@@ -84,9 +84,8 @@ public class StoreListFragment extends BaseFragment implements XListView.IXListV
         listView.setXListViewListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> lv, View parent, int position, long id) {
-                ListView view = (ListView) lv;
-                StorePageModel.StoreItem item = (StorePageModel.StoreItem) lv.getItemAtPosition(position);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                StorePageModel.StoreItem item = (StorePageModel.StoreItem) parent.getItemAtPosition(position);
 
                 String am_token = "?am_token=" + PreferenceUtils.getAm_token();
                 String storeId = "&storeid=" + item.storeid;
@@ -243,9 +242,8 @@ public class StoreListFragment extends BaseFragment implements XListView.IXListV
                 listView.stopRefresh();
                 freshing = false;
                 dismissProgressDialog();
-                BaseModel model = (BaseModel) obj;
-                if (ValidateUtil.isValidate(model.message)) {
-                    ToastUtil.showToast(context, model.message);
+                if (ValidateUtil.isValidate(obj.message)) {
+                    ToastUtil.showToast(context, obj.message);
                 }
             }
         });

@@ -728,8 +728,7 @@ public class AicheFragment extends BaseFragment implements OnGetPoiSearchResultL
 		View view =LayoutInflater.from(context).inflate(R.layout.s4, null);
 		TextView tv=(TextView) view.findViewById(R.id.s_address);
 		tv.setText(keyword+"4S");
-		BitmapDescriptor dd=BitmapDescriptorFactory.fromBitmap(getMarker(view));
-		return dd;
+		return BitmapDescriptorFactory.fromBitmap(getMarker(view));
 	}
 	
 /**
@@ -741,8 +740,7 @@ public BitmapDescriptor getS4_on(){
 		view.setBackgroundResource(R.drawable.icon_aiche_4s_on);
 		TextView tv=(TextView) view.findViewById(R.id.s_address);
 		tv.setText(keyword+"4S");
-		BitmapDescriptor dd=BitmapDescriptorFactory.fromBitmap(getMarker(view));
-		return dd;
+		return BitmapDescriptorFactory.fromBitmap(getMarker(view));
 	}
 	// renders an unattached view into a bitmap for use as a marker icon
 	public Bitmap getMarker(View view){
@@ -752,9 +750,7 @@ public BitmapDescriptor getS4_on(){
 		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bmp = view.getDrawingCache();
-		
-		return bmp;
+		return view.getDrawingCache();
 	}
 	int index=0;
 }

@@ -449,8 +449,7 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View v = list.get(position);
-            return v;
+            return list.get(position);
         }
     }
 

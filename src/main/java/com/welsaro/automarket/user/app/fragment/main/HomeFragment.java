@@ -191,8 +191,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 	private View.OnClickListener bannerItemClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			ImageView im = (ImageView) view;
-			String url = (String) im.getTag();
+			String url = (String) view.getTag();
 			startFragment(new WebViewFragment(url, ""));
 		}
 	};

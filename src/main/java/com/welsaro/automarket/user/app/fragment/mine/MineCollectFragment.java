@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
@@ -273,8 +272,7 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        ListView lv = (ListView) parent;
-                        CollectProductModel.ProductItem item = (CollectProductModel.ProductItem) lv.getItemAtPosition(position);
+                        CollectProductModel.ProductItem item = (CollectProductModel.ProductItem) parent.getItemAtPosition(position);
 
                         String am_token = "?am_token=" + PreferenceUtils.getAm_token();
                         String storeId = "&productId=" + item.id;
@@ -295,8 +293,7 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        ListView lv = (ListView) parent;
-                        CollectStoreModel.StoreItem item = (CollectStoreModel.StoreItem) lv.getItemAtPosition(position);
+                        CollectStoreModel.StoreItem item = (CollectStoreModel.StoreItem) parent.getItemAtPosition(position);
 
                         String am_token = "?am_token=" + PreferenceUtils.getAm_token();
                         String storeId = "&storeid=" + item.id;
@@ -316,8 +313,7 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        ListView lv = (ListView) parent;
-                        PostItem item = (PostItem) lv.getItemAtPosition(position);
+                        PostItem item = (PostItem) parent.getItemAtPosition(position);
                         startFragment(new PostsDetailsFragment(item));
                     }
                 });

@@ -94,8 +94,7 @@ public class MineOrderFragment extends BaseFragment implements XListView.IXListV
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				XListView tempXListView = (XListView) parent;
-				OrderItem item = (OrderItem) tempXListView.getItemAtPosition(position);
+				OrderItem item = (OrderItem) parent.getItemAtPosition(position);
 				showItem(item);
 			}
 
@@ -106,8 +105,7 @@ public class MineOrderFragment extends BaseFragment implements XListView.IXListV
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				XListView tempXListView = (XListView) parent;
-				OrderItem item = (OrderItem) tempXListView.getItemAtPosition(position);
+				OrderItem item = (OrderItem) parent.getItemAtPosition(position);
 				showItem(item);
 			}
 
@@ -118,8 +116,7 @@ public class MineOrderFragment extends BaseFragment implements XListView.IXListV
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				XListView tempXListView = (XListView) parent;
-				OrderItem item = (OrderItem) tempXListView.getItemAtPosition(position);
+				OrderItem item = (OrderItem) parent.getItemAtPosition(position);
 				showItem(item);
 			}
 
@@ -130,8 +127,7 @@ public class MineOrderFragment extends BaseFragment implements XListView.IXListV
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				XListView tempXListView = (XListView) parent;
-				OrderItem item = (OrderItem) tempXListView.getItemAtPosition(position);
+				OrderItem item = (OrderItem) parent.getItemAtPosition(position);
 				showItem(item);
 			}
 

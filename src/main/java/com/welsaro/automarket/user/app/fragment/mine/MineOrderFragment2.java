@@ -86,32 +86,28 @@ public class MineOrderFragment2 extends BaseFragment implements XListView.IXList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position counts any header rows, so the item is read through the list rather
                 // than from the adapter directly.
-                XListView listView = (XListView) parent;
-                OrderPageModel.OrderItem item = (OrderPageModel.OrderItem) listView.getItemAtPosition(position);
+                OrderPageModel.OrderItem item = (OrderPageModel.OrderItem) parent.getItemAtPosition(position);
                 showItem(item);
             }
         });
         listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                XListView listView = (XListView) parent;
-                OrderPageModel.OrderItem item = (OrderPageModel.OrderItem) listView.getItemAtPosition(position);
+                OrderPageModel.OrderItem item = (OrderPageModel.OrderItem) parent.getItemAtPosition(position);
                 showItem(item);
             }
         });
         listView3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                XListView listView = (XListView) parent;
-                OrderPageModel.OrderItem item = (OrderPageModel.OrderItem) listView.getItemAtPosition(position);
+                OrderPageModel.OrderItem item = (OrderPageModel.OrderItem) parent.getItemAtPosition(position);
                 showItem(item);
             }
         });
         listView4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                XListView listView = (XListView) parent;
-                OrderPageModel.OrderItem item = (OrderPageModel.OrderItem) listView.getItemAtPosition(position);
+                OrderPageModel.OrderItem item = (OrderPageModel.OrderItem) parent.getItemAtPosition(position);
                 showItem(item);
             }
         });
@@ -529,7 +525,6 @@ public class MineOrderFragment2 extends BaseFragment implements XListView.IXList
             ViewHolder holder;
 
             if (tempview != null) {
-                tempview = convertView;
                 holder = (ViewHolder) tempview.getTag();
             } else {
                 tempview = MineOrderFragment2.this.inflater.inflate(R.layout.item_mine_order, null);
@@ -537,7 +532,6 @@ public class MineOrderFragment2 extends BaseFragment implements XListView.IXList
                 holder.body = (LinearLayout) tempview.findViewById(R.id.order_body);
                 holder.ticket = (LinearLayout) tempview.findViewById(R.id.order_ticket);
                 holder.tv_ticket_ic = (TextView) tempview.findViewById(R.id.order_ticket_icon);
-                holder.tv_price = (TextView) tempview.findViewById(R.id.order_money);
                 holder.tv_price = (TextView) tempview.findViewById(R.id.order_money);
                 holder.tv_name = (TextView) tempview.findViewById(R.id.order_name);
                 holder.tv_time = (TextView) tempview.findViewById(R.id.order_time);

@@ -19,7 +19,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.http.RequestParams;
@@ -303,7 +302,7 @@ public class OrderEvaluationFragment extends BaseFragment
 			ViewHold hold;
 			if (convertView == null)
 			{
-				view = (RelativeLayout) inflater.inflate(R.layout.item_image, null);
+				view = inflater.inflate(R.layout.item_image, null);
 				hold = new ViewHold();
 				hold.im_content = (ImageView) view.findViewById(R.id.content);
 				hold.im_delete = (TextView) view.findViewById(R.id.delete);
