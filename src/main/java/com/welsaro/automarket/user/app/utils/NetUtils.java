@@ -56,7 +56,7 @@ public class NetUtils {
 	 * @return
 	 */
 	public static String getUdid() {
-		SharedPreferences sp = context.getSharedPreferences("setting", 0);
+		SharedPreferences sp = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		// Generated once and kept until app data is cleared. commit writes synchronously.
 		String str = sp.getString("udid", null);
 		if (str == null) {
@@ -70,7 +70,7 @@ public class NetUtils {
 	 * @return
 	 */
 	public static String getHardwareId() {
-		SharedPreferences sp = context.getSharedPreferences("setting", 0);
+		SharedPreferences sp = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		String str = sp.getString("deviceid", null);
 		if(str == null){
 		    TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);

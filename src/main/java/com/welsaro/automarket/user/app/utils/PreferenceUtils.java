@@ -173,12 +173,9 @@ public class PreferenceUtils {
 	 * 设置4S店搜搜关键字
 	 */
 	public static void set4skeyword(String keyword) {
-		set("4s_keyword", keyword);
+		set(ShareKey.s4_keyword, keyword);
 	}
 
-	/**
-	 * ShareKey.s4_keyword is "4s_keyword", the same key set4skeyword writes literally.
-	 */
 	public static String get4skeyword() {
 		return getString(ShareKey.s4_keyword, "");
 	}

@@ -598,7 +598,7 @@ public class StoreListFragment extends BaseFragment implements XListView.IXListV
                 contentView.findViewById(R.id.service_gaizhuang).setBackgroundColor(getResources().getColor(R.color.grey_press));
             }
 
-            popupWindow_classes = new PopupWindow(contentView, -1, -1, true);
+            popupWindow_classes = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popupWindow_classes.setFocusable(false);
             popupWindow_classes.setAnimationStyle(R.style.AnimationTopShow_store);
             popupWindow_classes.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -648,7 +648,7 @@ public class StoreListFragment extends BaseFragment implements XListView.IXListV
                 adpter_parent = new ParentAdpter(areaListModel.list);
                 listview_area_parent.setAdapter(adpter_parent);
             }
-            popupWindow_area = new PopupWindow(contentView, -1, -1, true);
+            popupWindow_area = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popupWindow_area.setFocusable(false);
             popupWindow_area.setAnimationStyle(R.style.AnimationTopShow_store);
             popupWindow_area.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -692,7 +692,7 @@ public class StoreListFragment extends BaseFragment implements XListView.IXListV
                 contentView.findViewById(R.id.service_order_5).setBackgroundColor(getResources().getColor(R.color.grey_press));
             }
 
-            popupWindow_order = new PopupWindow(contentView, -1, -1, true);
+            popupWindow_order = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popupWindow_order.setFocusable(false);
             popupWindow_order.setAnimationStyle(R.style.AnimationTopShow_store);
             popupWindow_order.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -737,7 +737,7 @@ public class StoreListFragment extends BaseFragment implements XListView.IXListV
                 contentView.findViewById(R.id.discount_5).setBackgroundColor(getResources().getColor(R.color.grey_press));
             }
 
-            popupWindow_discount = new PopupWindow(contentView, -1, -1, true);
+            popupWindow_discount = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popupWindow_discount.setFocusable(false);
             popupWindow_discount.setAnimationStyle(R.style.AnimationTopShow_store);
             popupWindow_discount.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -106,7 +106,7 @@ public class AicheFragment extends BaseFragment implements OnGetPoiSearchResultL
 			case s4_draw:
 				draw4S();
 				break;
-			case 3:
+			case toast_find4s:
 				ToastUtil.showToast(context, "寻找4s店中...");
 				break;
 			}
@@ -521,13 +521,13 @@ public class AicheFragment extends BaseFragment implements OnGetPoiSearchResultL
 					try {
 						// This opens a geo URI with the coordinates and the address as the query.
 						// If no installed app handles it, the exception is caught and a long toast
-						// is shown instead; 1 is the LENGTH_LONG value.
+						// is shown instead.
 						Uri mUri = Uri.parse("geo:"+curMarkerData.latLng.latitude+","+curMarkerData.latLng.longitude+"?q="+curMarkerData.address);
 						Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
 						startActivity(mIntent);
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(context.getApplicationContext(), "您没有安装百度地图，无法完成导航！", 1).show();
+						Toast.makeText(context.getApplicationContext(), "您没有安装百度地图，无法完成导航！", Toast.LENGTH_LONG).show();
 					}
 				}
 				break;
