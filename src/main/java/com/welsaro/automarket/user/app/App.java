@@ -81,15 +81,15 @@ public class App extends Application {
         //--修改通知打开的动作
         mPushAgent.setNotificationClickHandler(new UmengNotificationClickHandler(){
             @Override
-            public void openUrl(Context paramContext, UMessage paramUMessage) {
-                super.openUrl(paramContext, paramUMessage);
+            public void openUrl(Context context, UMessage msg) {
+                super.openUrl(context, msg);
             }
             @Override
-            public void openActivity(Context paramContext, UMessage paramUMessage) {
-                super.openActivity(paramContext, paramUMessage);
+            public void openActivity(Context context, UMessage msg) {
+                super.openActivity(context, msg);
             }
             @Override
-            public void launchApp(Context paramContext, UMessage paramUMessage) {
+            public void launchApp(Context context, UMessage msg) {
                 // NEW_TASK is needed because this starts from a non-activity context. CLEAR_TOP
                 // removes any activities above an existing MainActivity. The push extras are
                 // copied so that MainActivity.printKeyValue can read "type", "orderId", "myEval"
@@ -97,10 +97,10 @@ public class App extends Application {
                 Intent intent = new Intent(App.context(),MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                Map<String, String> paramMap=paramUMessage.extra;
+                Map<String, String> extras=msg.extra;
                 // A push without extras opens MainActivity with no extras, so no type branch runs.
-                if(paramMap!=null){
-                    for(Map.Entry<String, String> entry: paramMap.entrySet()){
+                if(extras!=null){
+                    for(Map.Entry<String, String> entry: extras.entrySet()){
                         intent.putExtra(entry.getKey() ,entry.getValue());
                     }
                 }

@@ -23,8 +23,8 @@ public class NetUtils {
 	public static boolean isWifiConnected() {
 		ConnectivityManager connectivityManager	= (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Checks Wi-Fi alone, even when another network is the active one.
-		NetworkInfo mActiveNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return mActiveNetworkInfo != null && mActiveNetworkInfo.isConnected();
+		NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		return wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
 	}
 	/**
 	 * 判断有无网络

@@ -193,23 +193,23 @@ public class PostListFragment extends BaseFragment implements XListView.IXListVi
                 mViewHolder.act_icon=(ImageView)inflate.findViewById(R.id.posts_act_icon);
                 inflate.setTag(mViewHolder);
             }
-            PostItem boutique = list.get(position);
-            mViewHolder.tx_name.setText(boutique.title);
-            if(boutique.isActiviy==1){
+            PostItem post = list.get(position);
+            mViewHolder.tx_name.setText(post.title);
+            if(post.isActiviy==1){
                 mViewHolder.row_3_act_not.setVisibility(View.GONE);
                 mViewHolder.row_2_act.setVisibility(View.VISIBLE);
                 mViewHolder.row_3_act.setVisibility(View.VISIBLE);
                 mViewHolder.act_icon.setVisibility(View.VISIBLE);
-                mViewHolder.tx_activity_time.setText(boutique.activityTime);
-                mViewHolder.tx_activity_where.setText(boutique.activityCity);
-                mViewHolder.tx_activity_join.setText(boutique.activityJoinCount+"人报名");
+                mViewHolder.tx_activity_time.setText(post.activityTime);
+                mViewHolder.tx_activity_where.setText(post.activityCity);
+                mViewHolder.tx_activity_join.setText(post.activityJoinCount+"人报名");
             }else {
                 mViewHolder.row_3_act_not.setVisibility(View.VISIBLE);
                 mViewHolder.row_2_act.setVisibility(View.GONE);
                 mViewHolder.row_3_act.setVisibility(View.GONE);
                 mViewHolder.act_icon.setVisibility(View.GONE);
-                mViewHolder.tx_noa_likeCount.setText(boutique.praiseNum);
-                mViewHolder.tx_noa_reply.setText(boutique.commemtNum);
+                mViewHolder.tx_noa_likeCount.setText(post.praiseNum);
+                mViewHolder.tx_noa_reply.setText(post.commemtNum);
             }
             return inflate;
         }

@@ -76,7 +76,7 @@ public class SearchStoreFragment extends BaseFragment {
 
 		bar_center_input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView paramTextView, int actionId, KeyEvent event) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
 				// Done and Go come from the soft keyboard with a null event. Enter is matched on
 				// its key-down only, so one press searches once.

@@ -68,7 +68,7 @@ public class AboutFragment extends BaseFragment {
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 
 			@Override
-			public void onUpdateReturned(int statusCode, UpdateResponse paramUpdateResponse) {
+			public void onUpdateReturned(int statusCode, UpdateResponse response) {
 				// Only statuses 1 to 3 show a toast. Any other status shows nothing but still
 				// re-enables the row.
 				switch (statusCode) {

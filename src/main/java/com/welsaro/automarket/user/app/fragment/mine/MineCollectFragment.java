@@ -51,9 +51,9 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
     private ProductAdapter productAdapter;
     private SellerAdapter sellerAdapter;
     private PostsAdapter postsAdapter;
-    private CollectProductModel collectProjectModel;
-    private CollectStoreModel colleactStoreModel;
-    private CollectPostModel colleactPostModel;
+    private CollectProductModel collectProductModel;
+    private CollectStoreModel collectStoreModel;
+    private CollectPostModel collectPostModel;
 
     @Override
     protected View initRoot(LayoutInflater inflater, ViewGroup container) {
@@ -99,24 +99,24 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
 
     private void loadProductData() {
         int pageIndex = 1;
-        if (ValidateUtil.isValidate(collectProjectModel)) {
-            if (collectProjectModel.page.pageIndex >= collectProjectModel.page.totalPage) {
+        if (ValidateUtil.isValidate(collectProductModel)) {
+            if (collectProductModel.page.pageIndex >= collectProductModel.page.totalPage) {
                 listView.stopLoadMore();
                 return;//如果是最后一页不需要加载
             }
-            pageIndex = collectProjectModel.page.pageIndex + 1;
+            pageIndex = collectProductModel.page.pageIndex + 1;
         }
         loadData(pageIndex, "1", new BaseCallBack<CollectProductModel>() {
             @Override
             public void onsuccess(Object obj) {
-                collectProjectModel = (CollectProductModel) obj;
+                collectProductModel = (CollectProductModel) obj;
                 listView.stopLoadMore();
-                if (ValidateUtil.isValidate(collectProjectModel)) {
-                    if (ValidateUtil.isValidate(collectProjectModel.page)) {
-                        if (ValidateUtil.isValidate(collectProjectModel.page.list)) {
-                            productAdapter.list.addAll(collectProjectModel.page.list);
+                if (ValidateUtil.isValidate(collectProductModel)) {
+                    if (ValidateUtil.isValidate(collectProductModel.page)) {
+                        if (ValidateUtil.isValidate(collectProductModel.page.list)) {
+                            productAdapter.list.addAll(collectProductModel.page.list);
                             productAdapter.notifyDataSetChanged();
-                            rb_product.setText("产品(" + collectProjectModel.page.maxresult + ")");
+                            rb_product.setText("产品(" + collectProductModel.page.maxresult + ")");
                             showLoadMore();
                         }
                     }
@@ -151,27 +151,27 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
 
     private void loadSellerData() {
         int pageIndex = 1;
-        if (ValidateUtil.isValidate(colleactStoreModel)) {
-            if (colleactStoreModel.page.pageIndex >= colleactStoreModel.page.totalPage) {
+        if (ValidateUtil.isValidate(collectStoreModel)) {
+            if (collectStoreModel.page.pageIndex >= collectStoreModel.page.totalPage) {
                 listView.stopLoadMore();
                 return;//如果是最后一页不需要加载
             }
-            pageIndex = colleactStoreModel.page.pageIndex + 1;
+            pageIndex = collectStoreModel.page.pageIndex + 1;
         }
-        if (colleactStoreModel == null) {
+        if (collectStoreModel == null) {
             showProgressDialog();
         }
         loadData(pageIndex, "2", new BaseCallBack<CollectStoreModel>() {
             @Override
             public void onsuccess(Object obj) {
-                colleactStoreModel = (CollectStoreModel) obj;
+                collectStoreModel = (CollectStoreModel) obj;
                 listView.stopLoadMore();
-                if (ValidateUtil.isValidate(colleactStoreModel)) {
-                    if (ValidateUtil.isValidate(colleactStoreModel.page)) {
-                        if (ValidateUtil.isValidate(colleactStoreModel.page.list)) {
-                            sellerAdapter.list.addAll(colleactStoreModel.page.list);
+                if (ValidateUtil.isValidate(collectStoreModel)) {
+                    if (ValidateUtil.isValidate(collectStoreModel.page)) {
+                        if (ValidateUtil.isValidate(collectStoreModel.page.list)) {
+                            sellerAdapter.list.addAll(collectStoreModel.page.list);
                             sellerAdapter.notifyDataSetChanged();
-                            rb_seller.setText("商家(" + colleactStoreModel.page.maxresult + ")");
+                            rb_seller.setText("商家(" + collectStoreModel.page.maxresult + ")");
                             showLoadMore();
                         }
                     }
@@ -204,27 +204,27 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
 
     private void loadPostData() {
         int pageIndex = 1;
-        if (ValidateUtil.isValidate(colleactPostModel)) {
-            if (colleactPostModel.page.pageIndex >= colleactPostModel.page.totalPage) {
+        if (ValidateUtil.isValidate(collectPostModel)) {
+            if (collectPostModel.page.pageIndex >= collectPostModel.page.totalPage) {
                 listView.stopLoadMore();
                 return;//如果是最后一页不需要加载
             }
-            pageIndex = colleactPostModel.page.pageIndex + 1;
+            pageIndex = collectPostModel.page.pageIndex + 1;
         }
-        if (colleactPostModel == null) {
+        if (collectPostModel == null) {
             showProgressDialog();
         }
         loadData(pageIndex, "3", new BaseCallBack<CollectPostModel>() {
             @Override
             public void onsuccess(Object obj) {
-                colleactPostModel = (CollectPostModel) obj;
+                collectPostModel = (CollectPostModel) obj;
                 listView.stopLoadMore();
-                if (ValidateUtil.isValidate(colleactPostModel)) {
-                    if (ValidateUtil.isValidate(colleactPostModel.page)) {
-                        if (ValidateUtil.isValidate(colleactPostModel.page.list)) {
-                            postsAdapter.list.addAll(colleactPostModel.page.list);
+                if (ValidateUtil.isValidate(collectPostModel)) {
+                    if (ValidateUtil.isValidate(collectPostModel.page)) {
+                        if (ValidateUtil.isValidate(collectPostModel.page.list)) {
+                            postsAdapter.list.addAll(collectPostModel.page.list);
                             postsAdapter.notifyDataSetChanged();
-                            rb_post.setText("帖子(" + colleactPostModel.page.maxresult + ")");
+                            rb_post.setText("帖子(" + collectPostModel.page.maxresult + ")");
                             showLoadMore();
                         }
                     }
@@ -275,14 +275,14 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
                         CollectProductModel.ProductItem item = (CollectProductModel.ProductItem) parent.getItemAtPosition(position);
 
                         String am_token = "?am_token=" + PreferenceUtils.getAm_token();
-                        String storeId = "&productId=" + item.id;
+                        String productId = "&productId=" + item.id;
                         String latitude = "";
                         String longitude = "";
                         if (ValidateUtil.isValidate(App.getInstance().location)) {
                             latitude = "&latitude=" + App.getInstance().location.latitude;
                             longitude = "&longitude=" + App.getInstance().location.longitude;
                         }
-                        String url = "https://server.carmall.example/AutomobileMarket/product.html" + am_token + storeId + latitude + longitude;
+                        String url = "https://server.carmall.example/AutomobileMarket/product.html" + am_token + productId + latitude + longitude;
 
                         startFragment(new StoreDetailsFragment(url, item.storeId));
                     }
@@ -330,12 +330,12 @@ public class MineCollectFragment extends BaseFragment implements XListView.IXLis
      */
     private void showLoadMore() {
         PageModel<?> page = null;
-        if (curCheckId == R.id.rb_0 && collectProjectModel != null) {
-            page = collectProjectModel.page;
-        } else if (curCheckId == R.id.rb_1 && colleactStoreModel != null) {
-            page = colleactStoreModel.page;
-        } else if (curCheckId == R.id.rb_2 && colleactPostModel != null) {
-            page = colleactPostModel.page;
+        if (curCheckId == R.id.rb_0 && collectProductModel != null) {
+            page = collectProductModel.page;
+        } else if (curCheckId == R.id.rb_1 && collectStoreModel != null) {
+            page = collectStoreModel.page;
+        } else if (curCheckId == R.id.rb_2 && collectPostModel != null) {
+            page = collectPostModel.page;
         }
         listView.setPullLoadEnable(page != null && page.pageIndex < page.totalPage);
     }

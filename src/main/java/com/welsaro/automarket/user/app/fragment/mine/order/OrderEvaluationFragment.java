@@ -221,7 +221,7 @@ public class OrderEvaluationFragment extends BaseFragment
 				String path = ImageUtil.resizeImageToFile(bitmap);
 				if (path != null)
 				{
-					adapter.list1.add(bitmap);
+					adapter.photos.add(bitmap);
 					adapter.notifyDataSetChanged();
 					images.add(path);
 				}
@@ -236,7 +236,7 @@ public class OrderEvaluationFragment extends BaseFragment
 					if (path != null)
 					{
 
-						adapter.list1.add(bitmap);
+						adapter.photos.add(bitmap);
 						adapter.notifyDataSetChanged();
 					}
 					if (path != null)
@@ -252,38 +252,38 @@ public class OrderEvaluationFragment extends BaseFragment
 
 	public class GridAdapter extends BaseAdapter
 	{
-		private List<Bitmap> list1;
-		private List<Integer> list2;
+		private List<Bitmap> photos;
+		private List<Integer> buttonIcons;
 
 		public GridAdapter(List<Bitmap> list)
 		{
-			list1 = list;
-			list2 = new ArrayList<>();
-			list2.add(R.drawable.ic_btn_camera);
-			list2.add(R.drawable.ic_btn_addpic);
-			list2.add(R.drawable.ic_btn_addpic);
+			photos = list;
+			buttonIcons = new ArrayList<>();
+			buttonIcons.add(R.drawable.ic_btn_camera);
+			buttonIcons.add(R.drawable.ic_btn_addpic);
+			buttonIcons.add(R.drawable.ic_btn_addpic);
 		}
 
 		@Override
 		public int getCount()
 		{
-			return list1.size() + list2.size();
+			return photos.size() + buttonIcons.size();
 		}
 
 		@Override
 		public Object getItem(int position)
 		{
-			if (position >= list1.size())
+			if (position >= photos.size())
 			{
-				if (list1.size() > 0)
+				if (photos.size() > 0)
 				{
-					position = position - list1.size();
+					position = position - photos.size();
 				}
-				return list2.get(position);
+				return buttonIcons.get(position);
 			}
 			else
 			{
-				return list1.get(position);
+				return photos.get(position);
 			}
 
 		}
@@ -313,18 +313,18 @@ public class OrderEvaluationFragment extends BaseFragment
 				view = convertView;
 				hold = (ViewHold) view.getTag();
 			}
-			if (position >= list1.size())
+			if (position >= photos.size())
 			{
 				final Integer id = (Integer) getItem(position);
 				hold.im_content.setImageResource(id);
 				hold.im_delete.setVisibility(View.GONE);
-				final int index = positionInList2(position);
+				final int index = positionInButtons(position);
 				hold.im_content.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v)
 					{
-						if (list1.size() >= 3)
+						if (photos.size() >= 3)
 						{
 							ToastUtil.showToast(context, "图片只可上传3张哟");
 						}
@@ -363,7 +363,7 @@ public class OrderEvaluationFragment extends BaseFragment
 					@Override
 					public void onClick(View v)
 					{
-						list1.remove(position);
+						photos.remove(position);
 						images.remove(position);
 						notifyDataSetChanged();
 					}
@@ -373,11 +373,11 @@ public class OrderEvaluationFragment extends BaseFragment
 			return view;
 		}
 
-		public int positionInList2(int p)
+		public int positionInButtons(int p)
 		{
-			if (list1.size() != 0)
+			if (photos.size() != 0)
 			{
-				p -= list1.size();
+				p -= photos.size();
 			}
 			return p;
 		}
