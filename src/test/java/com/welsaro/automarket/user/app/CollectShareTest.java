@@ -25,7 +25,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Collections and the share-code screen (jobs 31, 32). */
+/** Collections and the share-code screen. */
 public class CollectShareTest extends AppTestBase {
 
 	/** Opens a row of the mine tab once the logged-in user has loaded. */
@@ -102,7 +102,7 @@ public class CollectShareTest extends AppTestBase {
 		return c.computeIfAbsent(obj, k -> new ArrayList<>());
 	}
 
-	/** Issue 20 #28, #30: a list the backend fails on leaves the screen open and the other tabs load. */
+	/** A list the backend fails on leaves the screen open and the other tabs load. */
 	@Test
 	public void aFailedListLeavesTheScreenOpenAndTheOtherTabsLoad() {
 		startMain(true);
@@ -113,7 +113,7 @@ public class CollectShareTest extends AppTestBase {
 		assertSame(f, top());
 	}
 
-	/** Issue 20 #23, and #7 and a collection opened before any location fix. */
+	/** A failed page leaves the footer ready; the items of a collection opened before any location fix open. */
 	@Test
 	public void aFailedPageLeavesTheFooterReadyAndItemsOpenWithoutAFix() {
 		startMain(true);

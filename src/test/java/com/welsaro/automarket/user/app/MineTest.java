@@ -112,7 +112,6 @@ public class MineTest extends AppTestBase {
 		return text(lv.getAdapter().getView(position, null, lv), id);
 	}
 
-	// job 22
 	@Test
 	public void loginWithPhoneAndCodeShowsTheUserOnTheMineTab() {
 		// as startMain(false), keeping the controller: MainActivity pauses under the login screen
@@ -136,7 +135,7 @@ public class MineTest extends AppTestBase {
 		assertEquals(TOKEN, PreferenceUtils.getAm_token());
 	}
 
-	// job 22: empty fields and a wrong code are refused, the screen stays
+	// Empty fields and a wrong code are refused, the screen stays
 	@Test
 	public void loginRefusesEmptyFieldsAndAWrongCode() {
 		startMain(false);
@@ -157,7 +156,7 @@ public class MineTest extends AppTestBase {
 		assertNull(PreferenceUtils.getAm_token());
 	}
 
-	// job 23: logged out
+	// Logged out
 	@Test
 	public void loggedOutEveryPersonalRowOpensLogin() {
 		startMain(false);
@@ -171,7 +170,7 @@ public class MineTest extends AppTestBase {
 		assertNull(top());
 	}
 
-	// job 23: logged in
+	// Logged in
 	@Test
 	public void loggedInTheMineTabShowsTheUserAndCounters() {
 		startMain(true);
@@ -186,7 +185,7 @@ public class MineTest extends AppTestBase {
 		assertEquals("5", mineText(R.id.mine_collect_num));
 	}
 
-	// job 23: 10001 drops back to logged out
+	// 10001 drops back to logged out
 	@Test
 	public void aRejectedTokenDropsBackToLoggedOutAndRowsOpenLogin() {
 		UserInfoModel cached = new UserInfoModel();
@@ -202,7 +201,6 @@ public class MineTest extends AppTestBase {
 		assertNull(top());
 	}
 
-	// job 24
 	@Test
 	public void nicknameAndSexAreSavedToTheBackendAndShown() {
 		startMain(true);
@@ -233,7 +231,7 @@ public class MineTest extends AppTestBase {
 		assertEquals(R.drawable.ic_user_sex_woman, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
-	// issue 20 #25: the nickname editor survives the activity being re-created
+	// The nickname editor survives the activity being re-created
 	@Test
 	public void theNicknameEditorSurvivesRecreation() {
 		PreferenceUtils.set(ShareKey.isFirst, false);
@@ -246,7 +244,7 @@ public class MineTest extends AppTestBase {
 		assertTrue(top() instanceof NicknameFragment);
 	}
 
-	// job 25 and issue 8.3: each row opens its own editor; the 行驶证 from the gallery (issue 20 #11: as drivinglicense)
+	// Each row opens its own editor; the 行驶证 from the gallery, as drivinglicense
 	@Test
 	public void carInfoEditsPlateAndFrameAndUploadsTheLicenseFromTheGallery() throws Exception {
 		startMain(true);
@@ -290,7 +288,7 @@ public class MineTest extends AppTestBase {
 		assertFalse(done(again, R.id.perfect_carinfo_jiashizheng_res));
 	}
 
-	// job 25 and issue 8.4: the 驾驶证 from the camera lands under its own field (issue 20 #11: golicense)
+	// The 驾驶证 from the camera lands under its own field, golicense
 	@Test
 	public void aCameraPhotoOfTheDriverLicenseShowsOnItsOwnRowAfterAReload() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -309,7 +307,7 @@ public class MineTest extends AppTestBase {
 		assertFalse(done(again, R.id.perfect_carinfo_xingshi_res));
 	}
 
-	// job 25 and issue 20 #26: a photo taken while the car info failed to load is still uploaded
+	// A photo taken while the car info failed to load is still uploaded
 	@Test
 	public void aPhotoTakenWhenTheCarInfoFailedToLoadIsUploaded() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -327,7 +325,7 @@ public class MineTest extends AppTestBase {
 		waitUntil(() -> "驾驶证上传成功".equals(toast()));
 	}
 
-	// job 26: balance and records, paged; paging stops at the last page
+	// Balance and records, paged; paging stops at the last page
 	@Test
 	public void walletShowsBalanceAndRecordsPageByPage() {
 		startMain(true);
@@ -346,7 +344,6 @@ public class MineTest extends AppTestBase {
 		assertEquals(View.GONE, more.getVisibility());
 	}
 
-	// job 27
 	@Test
 	public void ticketsShowTheUsersCouponsOnOnePage() {
 		startMain(true);
@@ -358,7 +355,6 @@ public class MineTest extends AppTestBase {
 		assertEquals(View.GONE, lv.findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
 
-	// job 33
 	@Test
 	public void feedbackSendsTheTextAndClearsTheInputButNotAnEmptyText() {
 		startMain(false);
@@ -379,7 +375,6 @@ public class MineTest extends AppTestBase {
 		assertEquals("门店营业时间能否显示", sent.get(1).content);
 	}
 
-	// job 34
 	@Test
 	public void aboutOpensTheAgreementAndCompanyPagesAndChecksTheVersion() {
 		startMain(false);

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Orders, order details, evaluations, pay finish and agree-pay result (jobs 28, 29, 30, 35, 36). */
+/** Orders, order details, evaluations, pay finish and agree-pay result. */
 public class OrderTest extends AppTestBase {
 	private static final int[] TABS = {R.id.rb_0, R.id.rb_1, R.id.rb_2, R.id.rb_3};
 
@@ -132,7 +132,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals(5, used.getCount());
 	}
 
-	/** Issue 20 #24: a row shown again for an order with no product name keeps no earlier order's name. */
+	/** A row shown again for an order with no product name keeps no earlier order's name. */
 	@Test
 	public void aReusedRowShowsNoEarlierOrdersName() throws Exception {
 		Object order = ((List<?>) field(field(server, "db"), "orders")).get(1); // 20240602002
@@ -145,7 +145,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals("", text(all.getAdapter().getView(5, row, all), R.id.order_name)); // 20240602002
 	}
 
-	/** Issue 20, as #23: a refresh that fails lets the list be pulled again. */
+	/** A refresh that fails lets the list be pulled again. */
 	@Test
 	public void aFailedRefreshLetsTheListBePulledAgain() {
 		MineOrderFragment f = openOrders();
@@ -183,7 +183,7 @@ public class OrderTest extends AppTestBase {
 		waitUntil(() -> fetched(qr));
 	}
 
-	/** Job 30 and issue-8 slip 6: a photo deleted from the grid is not sent with the evaluation. */
+	/** A photo deleted from the grid is not sent with the evaluation. */
 	@Test
 	public void evaluateWithScoresTextAndPhotosThenSeeIt() throws Exception {
 		MineOrderFragment f = openOrders();
@@ -205,8 +205,8 @@ public class OrderTest extends AppTestBase {
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		ShadowContentResolver.registerProviderInternal("t5.media", new Media(photo.getPath()));
-		pickPhoto(e, 2, new Intent().setData(Uri.parse("content://t5.media/images/1"))); // gallery
+		ShadowContentResolver.registerProviderInternal("gallery.example", new Media(photo.getPath()));
+		pickPhoto(e, 2, new Intent().setData(Uri.parse("content://gallery.example/images/1"))); // gallery
 		GridView grid = v.findViewById(R.id.gv_img);
 		assertEquals(5, grid.getAdapter().getCount());
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.delete).performClick();
@@ -265,7 +265,7 @@ public class OrderTest extends AppTestBase {
 		}
 	}
 
-	/** Job 30 and issue-8 slip 5: the first image opens the viewer on "1". */
+	/** The first image opens the viewer on "1". */
 	@Test
 	public void seeEvaluationImagesAndThankTheStore() {
 		MineOrderFragment f = openOrders();
@@ -285,7 +285,7 @@ public class OrderTest extends AppTestBase {
 		waitUntil(() -> "感谢完成".equals(toast()));
 	}
 
-	/** Issue 20 #19: the evaluation and the agree-pay pages survive the activity being re-created. */
+	/** The evaluation and the agree-pay pages survive the activity being re-created. */
 	@Test
 	public void evaluationAndAgreePayPagesSurviveRecreation() {
 		PreferenceUtils.set(ShareKey.isFirst, false);

@@ -50,7 +50,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 37-40: screens and parts offered to callers. */
+/** Screens and parts offered to callers. */
 @Config(shadows = PartsTest.TitledWebView.class)
 public class PartsTest extends AppTestBase {
 

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-4: the launch, the shell's tabs and stack, the push. */
+/** The launch, the shell's tabs and stack, the push. */
 public class StartShellTest extends AppTestBase {
 
 	@Test

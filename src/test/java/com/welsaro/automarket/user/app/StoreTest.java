@@ -102,7 +102,7 @@ public class StoreTest extends AppTestBase {
 		waitUntil(() -> rows(list) == 2 && "靓车美容馆".equals(name(list, 0)) && "佳美汽车服务".equals(name(list, 1)));
 	}
 
-	/** Issue 20 #22: a filter picked while the last one's stores are still loading is applied. */
+	/** A filter picked while the last one's stores are still loading is applied. */
 	@Test
 	public void aFilterPickedWhileStoresLoadIsApplied() {
 		final StoreListFragment list = washList(true);
@@ -115,7 +115,7 @@ public class StoreTest extends AppTestBase {
 		assertEquals(4, rows(list));
 	}
 
-	/** Issue 20 #16: without a location fix the loading dialog closes. */
+	/** Without a location fix the loading dialog closes. */
 	@Test
 	public void listWithoutAFixClosesItsDialog() {
 		startMain(true);
@@ -125,7 +125,7 @@ public class StoreTest extends AppTestBase {
 		assertEquals(0, rows(top()));
 	}
 
-	/** Issue 20 #29: the list survives the activity being re-created. */
+	/** The list survives the activity being re-created. */
 	@Test
 	public void listSurvivesRecreation() {
 		fix(23.145, 113.34);
